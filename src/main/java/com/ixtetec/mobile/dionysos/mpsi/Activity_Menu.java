@@ -41,7 +41,7 @@ import com.ixtetec.mobile.dionysos.mpsi.util.BonaProgramCheckUtil;
 import com.ixtetec.mobile.dionysos.mpsi.util.CollapseAnimation;
 import com.ixtetec.mobile.dionysos.mpsi.util.ExpandAnimation;
 import com.gun0912.tedpermission.PermissionListener;
-import com.gun0912.tedpermission.TedPermission;
+import com.gun0912.tedpermission.normal.TedPermission;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -53,6 +53,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.List;
 
 /* 메뉴 Activity
  */
@@ -659,12 +660,12 @@ public class Activity_Menu extends Activity_Base implements AdapterView.OnItemCl
             }
 
             @Override
-            public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+            public void onPermissionDenied(List<String> deniedPermissions) {
                 // 권한 거부 되었을때의 코드
             }
         };
 
-        new TedPermission(getApplicationContext())
+        TedPermission.create()
                 .setPermissionListener(permissionlistener)
                 .setRationaleMessage("앱 실행권한 확인. \n인증정보 저장을 위해 외부 저장장치에 접근합니다.\n주변의 결제기기를 검색하기 위해 위치정보에 접근합니다.\n전화번호를 불러와 화면에 표시합니다.")
                 .setDeniedMessage("권한이 거부되었습니다. [설정] > [권한] 에서 권한을 허용할 수 있습니다.")

@@ -1,0 +1,56 @@
+package com.ixtetec.mobile.dionysos.mpsi;
+
+import com.ixtetec.mobile.dionysos.mpsi.activity.Activity_Base;
+
+/**
+ * Server addresses of the target chosen in the options (TARGET_SERVER): PROD, OCI or DOS.
+ * DOS is the development target: the stand-in servers on this machine (stubs/).
+ */
+public class Config {
+
+	public static final String DOS_HOST = "http://127.0.0.1:8090/";
+
+	public static int screenSize;
+
+	public static String dionysos_baseUrl;
+	public static String dionysos_billUrl;
+	public static String dionysos_server;
+
+	// KCP PG
+	public static String Ixtetec_PG_Url;
+	public static String Ixtetec_PG_PayPage = "pay.jsp";
+	public static String Ixtetec_PG_CancelPage = "cancel.jsp";
+
+	// VAN ports by bank system (WR: BK05, CH: BK91/BK35, DG: BK31)
+	public static String Ixtetec_VanPort_KT_WR = "9101";
+	public static String Ixtetec_VanPort_KT_CH = "9102";
+	public static String Ixtetec_VanPort_KT_DG = "9103";
+
+	// KFTC by mobile carrier
+	public static String KFTC_VanIp_SK = "kftc-sk.dionysos.example";
+	public static String KFTC_VanIp_KT = "kftc-kt.dionysos.example";
+	public static String KFTC_VanIp_LG = "kftc-lg.dionysos.example";
+	public static String KFTC_VanPort_SK = "9201";
+	public static String KFTC_VanPort_KT = "9201";
+	public static String KFTC_VanPort_LG = "9201";
+
+	public Config() {
+		this("PROD");
+	}
+
+	public Config(String target) {
+		String host;
+		if (target.equals("DOS")) {
+			host = DOS_HOST;
+		} else if (target.equals("OCI")) {
+			host = "http://oci.dionysos.example/";
+		} else {
+			host = "http://www.dionysos.example/";
+		}
+		dionysos_baseUrl = host;
+		dionysos_billUrl = host + "bill/";
+		dionysos_server = host + "fsp/";
+		Ixtetec_PG_Url = host + "kcp/";
+		Activity_Base.BASE_URL_PG = host;
+	}
+}

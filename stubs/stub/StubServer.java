@@ -24,7 +24,7 @@ import java.nio.file.Files;
 
 public class StubServer {
 
-	public static final int PORT = 8090;
+	public static final int PORT = Integer.parseInt(System.getProperty("dos.port", "8090"));
 
 	private final HttpServer http;
 	private final File root;

@@ -4,11 +4,12 @@ import com.ixtetec.mobile.dionysos.mpsi.activity.Activity_Base;
 
 /**
  * Server addresses of the target chosen in the options (TARGET_SERVER): PROD, OCI or DOS.
- * DOS is the development target: the stand-in servers on this machine (stubs/).
+ * DOS is the development target: the stand-in servers on this machine (stubs/), on the loopback
+ * port that the system property dos.port names (8090 by default).
  */
 public class Config {
 
-	public static final String DOS_HOST = "http://127.0.0.1:8090/";
+	public static final String DOS_HOST = "http://127.0.0.1:" + System.getProperty("dos.port", "8090") + "/";
 
 	public static int screenSize;
 

@@ -631,6 +631,7 @@ public class Activity_Menu extends Activity_Base implements AdapterView.OnItemCl
             _entityMenus.add(new Entity_Menu("USER", "PM00_11", "PM00_2", "PM00", "21", "2", "신용결제", "", "Activity_Credit_Pay_BonaPG", "", "1", "1", "1", "", "icon_activity_credit_pay", "신용카드로 결제합니다."));
             _entityMenus.add(new Entity_Menu("USER", "PM00_12", "PM00_2", "PM00", "22", "2", "신용인증등록", "", "Activity_Credit_Cert_BonaPG", "", "1", "1", "1", "", "icon_activity_bank_cert", "신용가맹점 인증."));
             _entityMenus.add(new Entity_Menu("USER", "PM00_13", "PM00_2", "PM00", "23", "2", "신용결제조회", "", "Activity_Credit_Result_BonaPG", "", "1", "1", "1", "", "icon_activity_bank_result", "신용결제 결과조회."));
+            _entityMenus.add(new Entity_Menu("USER", "PM00_14", "PM00_2", "PM00", "24", "2", "결제취소", "", "Activity_Credit_Cancel_BonaPG", "", "1", "1", "1", "", "icon_activity_credit_cancel", "신용결제를 취소합니다."));
 
         }
 

@@ -48,5 +48,5 @@ public class BonaCreditUtilTest extends PgTestBase {
 		assertEquals("[6603:null]", got.toString());
 		RestApiClientCreditPay.release();
 		RestApiClientCreditPay.getInstance(Activity_Base.BASE_URL_PG, app, false, ""); // static trust settings back to default
-	}	}
+	}
 }

@@ -115,7 +115,7 @@ public class Activity_Menu extends Activity_Base implements AdapterView.OnItemCl
 
         super.onCreate(savedInstanceState);
 
-        if(!isTaskRoot()) {
+        if(!isTaskRoot() || isFinishing()) {
             finish();
             return;
         }

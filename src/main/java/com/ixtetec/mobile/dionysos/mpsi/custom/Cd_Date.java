@@ -37,6 +37,7 @@ public class Cd_Date extends Cd_Base implements NumberPicker.OnValueChangeListen
 	public Cd_Date(Context context, String id) {
 		super(context);
 		this._context = context;
+		this._id = id;
 	}
 
 	public Cd_Date(Context context) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.ixtetec.mobile.dionysos.mpsi.R;
 import com.ixtetec.mobile.dionysos.mpsi.interfaces.Icd_InputNumber;
@@ -30,6 +31,7 @@ public class Cd_InputNumber extends Cd_Base implements View.OnClickListener{
 		_uedtNumber = (uc_EditText_NumberComma)findViewById(R.id.uedt_cd_inputnumber);
 		findViewById(R.id.btn_cd_inputnumber_ok).setOnClickListener(this);
 		findViewById(R.id.btn_cd_inputnumber_cancel).setOnClickListener(this);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		super.onCreate(savedInstanceState);
 	}
 

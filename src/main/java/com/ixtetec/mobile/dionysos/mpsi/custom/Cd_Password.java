@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -31,6 +32,7 @@ public class Cd_Password extends Cd_Base implements View.OnClickListener, Dialog
 		_edtPassword = (EditText)findViewById(R.id.edt_cd_password);
 		findViewById(R.id.btn_cd_password_ok).setOnClickListener(this);
 		findViewById(R.id.btn_cd_password_cancel).setOnClickListener(this);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		super.onCreate(savedInstanceState);
 	}
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +43,8 @@ import stub.StubServer;
  * a person use it step by step. Left out of normal test runs; run it as
  * mvn -q test -Dtest=StartApp -Dsteps="click:img_menu_option_button;wait:500;back"
  * Options (system properties): model (Build.MODEL, default XPDA-A), pref.KEY=VALUE (entries of the
- * "pref" SharedPreferences before start; TARGET_SERVER defaults to DOS, the stand-ins), version (the
+ * "pref" SharedPreferences before start; TARGET_SERVER defaults to DOS, the stand-ins), card (the
+ * card in the terminal, see stub.IcCard), version (the
  * version the web server stand-in offers, default 90), png (a picture of the last screen), steps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +74,7 @@ public class StartApp {
 
 	private void run() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		ReflectionHelpers.setStaticField(Build.class, "MODEL", System.getProperty("model", "XPDA-A"));
+		Devices.install(RuntimeEnvironment.getApplication(), System.getProperty("model", "XPDA-A"));
 		SharedPreferences.Editor pref = app.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
 		pref.putString("TARGET_SERVER", "DOS");
 		for (String key : System.getProperties().stringPropertyNames()) {

@@ -195,9 +195,9 @@ public class MenuTest {
 		try {
 			RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("TARGET_SERVER", "DOS").commit();
 			Activity_Menu menu = startMenu();
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& "새로운 버전이 출시되었습니다.\n앱을 업데이트합니다.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals("새로운 버전이 출시되었습니다.\n앱을 업데이트합니다.", shadowOf(offer).getMessage().toString());
 			offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			idle(100);
 			Intent[] install = new Intent[1];

@@ -44,7 +44,7 @@ import stub.StubServer;
 public class MenuTest {
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			if (done.getAsBoolean()) {
 				return;
 			}

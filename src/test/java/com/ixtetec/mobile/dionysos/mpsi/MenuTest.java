@@ -134,8 +134,15 @@ public class MenuTest {
 		Activity_UserOption options = Robolectric.buildActivity(Activity_UserOption.class, started).setup().get();
 		options.findViewById(R.id.rdo_PG_BONA).performClick();
 		options.findViewById(R.id.rdo_useroption_print_customer).performClick();
+		TextView add1 = options.findViewById(R.id.edt_useroption_print_add1);
+		shadowOf(options).setCurrentFocus(add1);
+		for (char c : "감사합니다 디오니소스 주류카드 결제를 이용해 주셔서".toCharArray()) {
+			add1.append(String.valueOf(c));
+		}
 		assertEquals("BONA", options.getPreferences("SELECT_PG", ""));
 		assertEquals("CUSTOMER", options.getPreferences("OPTION_PRINT", ""));
+		// 32 units at most, a Hangul character counting 2: what does not fit is not taken
+		assertEquals("감사합니다 디오니소스 주류카드  ", options.getPreferences("OPTION_PRINT_ADD1", ""));
 
 		View servers = options.findViewById(R.id.useroption_layout_target_server);
 		for (int i = 0; i < 5; i++) {

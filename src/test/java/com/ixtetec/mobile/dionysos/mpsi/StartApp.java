@@ -126,7 +126,11 @@ public class StartApp {
 				break;
 			case "type": {
 				String[] parts = arg.split("=", 2);
-				((TextView) find(parts[0])).setText(parts[1]);
+				View field = find(parts[0]);
+				// a person taps into the field first
+				field.requestFocus();
+				shadowOf(top()).setCurrentFocus(field);
+				((TextView) field).setText(parts[1]);
 				break;
 			}
 			case "item": {

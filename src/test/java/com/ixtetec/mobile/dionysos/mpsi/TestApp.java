@@ -12,6 +12,8 @@ import android.content.ContentProvider;
 public class TestApp extends Application {
     @Override
     public void onCreate() {
+        // Retrofit hands its callbacks to the main looper only on a "Dalvik" VM, as on a device
+        System.setProperty("java.vm.name", "Dalvik");
         try {
             for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 ContentProvider provider = (ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance();

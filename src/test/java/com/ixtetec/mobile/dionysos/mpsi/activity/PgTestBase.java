@@ -64,6 +64,7 @@ public abstract class PgTestBase {
 		server = StubServer.start(tmp.getRoot());
 		merchants(2);
 		final Activity_Base base = Robolectric.buildActivity(Activity_Base.class).setup().get();
+		BonaLocalDBUtil.getInstance(app).copyDB(app); // the DB as the menu makes it on first start, then patched
 		new BonaProgramCheckUtil(base).checkLocalDb();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

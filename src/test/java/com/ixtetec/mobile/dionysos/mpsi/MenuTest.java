@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
@@ -202,7 +203,8 @@ public class MenuTest {
 		try {
 			RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("TARGET_SERVER", "DOS").commit();
 			Activity_Menu menu = startMenu();
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+			// this menu's offer: an earlier test's menu may still finish its own update check now
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext() == menu
 					&& "새로운 버전이 출시되었습니다.\n앱을 업데이트합니다.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 			offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -53,8 +53,13 @@ public class Activity_Credit_Cancel_BonaPGTest extends PgTestBase {
 		String tid1 = new Dal_CreditPayResult().searchResultCreditPayJustBefore(keyIn(60000, "00"), BIZ).getTid();
 		String tid2 = new Dal_CreditPayResult().searchResultCreditPayJustBefore(keyIn(20000, "00"), BIZ).getTid();
 
-		Activity_Menu menu = Robolectric.buildActivity(Activity_Menu.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		final Activity_Menu menu = Robolectric.buildActivity(Activity_Menu.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(menu).peekNextStartedActivity() != null; // update check over: TedPermission asks
+			}
+		});
+		shadowOf(menu).getNextStartedActivity();
 		GridView grid = menu.findViewById(R.id.gvMenu);
 		grid.performItemClick(null, 1, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

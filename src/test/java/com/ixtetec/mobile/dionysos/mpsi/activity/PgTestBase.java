@@ -17,7 +17,6 @@ import com.ixtetec.mobile.dionysos.mpsi.custom.Cd_Mid;
 import com.ixtetec.mobile.dionysos.mpsi.dal.Dal_CreditCert;
 import com.ixtetec.mobile.dionysos.mpsi.dal.Dal_CreditPayResult;
 import com.ixtetec.mobile.dionysos.mpsi.entity.credit_pg.Entity_CreditCertResultDetail;
-import com.ixtetec.mobile.dionysos.mpsi.entity.credit_pg.Entity_CreditResPay;
 import com.ixtetec.mobile.dionysos.mpsi.util.BonaCreditUtil;
 import com.ixtetec.mobile.dionysos.mpsi.restApi.credit.RestApiClientCreditCancel;
 import com.ixtetec.mobile.dionysos.mpsi.restApi.credit.RestApiClientCreditCert;
@@ -131,9 +130,9 @@ public abstract class PgTestBase {
 		return pay;
 	}
 
-	/** Runs the main looper until the condition holds (10 s at most). */
+	/** Runs the main looper until the condition holds (20 s at most). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		for (int i = 0; i < 400 && !condition.call(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the BONA PG's REST server (Activity_Base.BASE_URL_PG, under api/pki/liqr/), mounted
- * on StubServer. Its merchants are files <root>/pg/<bizNo>.json:
+ * on StubServer. Its merchants are files <bizNo>.json in <root>/pg (or the folder -Dpg.dir names):
  *   {"password":"..","biz_key":"..","list":[{"mid":..,"mid_name":..,"addr":..,"tel_no":..,
  *    "rep_name":..,"rep_tel":..,"api_key":..}, ...]}   (plain text)
  * request/mid lists a business number's MIDs, PAGE_SIZE a page, rep_name and api_key SEED-encrypted
@@ -49,13 +49,13 @@ public class PgServer implements HttpHandler {
 	public static final int PAGE_SIZE = 5;
 	static final String CRT_VER = "1";
 
-	private final File root;
+	private final File dir;
 	private final Map<String, JSONObject> approvals = new HashMap<String, JSONObject>();
 	private int seq;
 	private byte[] crt;
 
 	public PgServer(File root) {
-		this.root = root;
+		this.dir = new File(System.getProperty("pg.dir", new File(root, "pg").getPath()));
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class PgServer implements HttpHandler {
 
 	/** The merchant mid of the business whose biz_key is bizKey (its number into bizNo[0]), or null. */
 	private JSONObject merchant(String mid, String bizKey, String[] bizNo) throws Exception {
-		File[] files = new File(root, "pg").listFiles();
+		File[] files = dir.listFiles();
 		for (int f = 0; files != null && f < files.length; f++) {
 			bizNo[0] = files[f].getName().replace(".json", "");
 			JSONObject biz = merchantFile(bizNo[0]);
@@ -178,7 +178,7 @@ public class PgServer implements HttpHandler {
 	}
 
 	private JSONObject merchantFile(String bizNo) throws Exception {
-		File file = new File(root, "pg/" + bizNo + ".json");
+		File file = new File(dir, bizNo + ".json");
 		return bizNo.matches("\\d+") && file.isFile() ? new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)) : null;
 	}
 

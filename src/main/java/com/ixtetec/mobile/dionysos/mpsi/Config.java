@@ -22,10 +22,12 @@ public class Config {
 	public static String Ixtetec_PG_PayPage = "pay.jsp";
 	public static String Ixtetec_PG_CancelPage = "cancel.jsp";
 
-	// VAN ports by bank system (WR: BK05, CH: BK91/BK35, DG: BK31)
-	public static String Ixtetec_VanPort_KT_WR = "9101";
-	public static String Ixtetec_VanPort_KT_CH = "9102";
-	public static String Ixtetec_VanPort_KT_DG = "9103";
+	// VAN ports by bank system (CH: BK05/BK91, DG: BK31, WR: the others): 9101-9103, or from the
+	// system property van.port (WR there, CH +1, DG +2), where the VAN stand-in listens
+	static final int VAN_PORT = Integer.parseInt(System.getProperty("van.port", "9101"));
+	public static String Ixtetec_VanPort_KT_WR = "" + VAN_PORT;
+	public static String Ixtetec_VanPort_KT_CH = "" + (VAN_PORT + 1);
+	public static String Ixtetec_VanPort_KT_DG = "" + (VAN_PORT + 2);
 
 	// KFTC by mobile carrier
 	public static String KFTC_VanIp_SK = "kftc-sk.dionysos.example";

@@ -312,15 +312,16 @@ public class Activity_Bank_Balance extends Activity_Base implements View.OnClick
 					hideProgressDialog();
 					showAlert("유효한 계좌정보가 없습니다.", "REQ_CLOSE");
 				}else if(_arrEntityAccount.size() == 1) {
-					// With exactly one usable entry, the selection dialog is skipped and raw entry
-					// 0 is passed on as track 3.
+					// With exactly one usable entry, the selection dialog is skipped and that raw
+					// entry (its combo code less 1) is passed on as track 3.
+					int nIndex = Integer.parseInt(_arrEntityAccount.get(0).getCode()) - 1;
 					String parsingMsData[] = new String[3];
 					parsingMsData[0] = "";
 					parsingMsData[1] = "";
-					parsingMsData[2] = _arrAccountInfo[0];
+					parsingMsData[2] = _arrAccountInfo[nIndex];
 
 					if(Build.MODEL.equals("SP500")) {
-						_bbCardUtil.setSelectedIndex(0);
+						_bbCardUtil.setSelectedIndex(nIndex);
 					}
 
 					onCardReadMsrData(parsingMsData);

@@ -657,14 +657,15 @@ public class Activity_Bank_Pay extends Activity_Base
 					return;
 				}
 
-				// A single match skips the picker. The first raw account string goes into slot 2
-				// because onCardReadMsrData only reads msrData[2], and the SP500 reader is told
-				// index 0 before that.
+				// A single match skips the picker. The matching raw account string (its combo code
+				// less 1) goes into slot 2 because onCardReadMsrData only reads msrData[2], and the
+				// SP500 reader is told that index before that.
 				if (_arrEntityAccount.size() == 1)
 				{
-					String[] msrData = {"", "", _arrAccountInfo[0]};
+					int index = Integer.parseInt(_arrEntityAccount.get(0).getCode()) - 1;
+					String[] msrData = {"", "", _arrAccountInfo[index]};
 					if (Build.MODEL.equals("SP500"))
-						_bbCardUtil.setSelectedIndex(0);
+						_bbCardUtil.setSelectedIndex(index);
 					onCardReadMsrData(msrData);
 					break;
 				}

@@ -3,7 +3,8 @@
  * HTTP server on loopback. It serves the files under its folder (dpay/mpsi_version.txt,
  * dpay/mpsi_v<ver>.apk, uploaded receipts) and takes the receipt upload that
  * BonaCommUtil.HttpFileUpload posts, storing it where BonaMmsUtil's returned URL points
- * (upload/invoice/<DATE>/<rest of the file name>). The other server stand-ins are mounted on it.
+ * (upload/invoice/<DATE>/<rest of the file name>). The other server stand-ins are mounted on it;
+ * the VAN and KFTC stand-in (VanServer, TCP) starts and stops with it.
  * It runs on the host JVM (the start command and the tests), not on a device.
  */
 package stub;
@@ -28,6 +29,7 @@ public class StubServer {
 
 	private final HttpServer http;
 	private final File root;
+	private VanServer van;
 
 	private StubServer(File root) throws IOException {
 		this.root = root;
@@ -50,11 +52,21 @@ public class StubServer {
 	public static StubServer start(File root) throws IOException {
 		StubServer server = new StubServer(root);
 		server.http.start();
+		server.van = VanServer.start();
 		return server;
 	}
 
 	public void stop() {
 		http.stop(0);
+		try {
+			van.stop();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public VanServer van() {
+		return van;
 	}
 
 	public File getRoot() {

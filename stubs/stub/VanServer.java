@@ -1,9 +1,9 @@
 /*
  * Stand-in for the liquor-card VAN (what BN_Bank talks to) and for KFTC (what ManagerBaseKFTC
- * talks to), with the bank accounts behind both. It runs on the host JVM, on loopback: the VAN on
- * three ports from the system property van.port (default 9101: WR there, CH +1, DG +2, as
- * Config.Ixtetec_VanPort_KT_*), KFTC on kftc.port (default 9201; the app finds it through the pref
- * KFTC_VanPort).
+ * talks to), with the bank accounts behind both. StubServer starts it; it runs on the host JVM,
+ * on loopback: the VAN on the three Config.Ixtetec_VanPort_KT_* ports, KFTC on the next one (or the
+ * system property kftc.port); the app finds them through the prefs Ixtetec_VanIp, KFTC_VanIp and
+ * KFTC_VanPort.
  * A card account (its 104-character track, MS_DATA) opens with START_BALANCE; approved payments
  * lower it, except 외상 (JOB_FG 170), and a payment above the balance is refused by the bank.
  * VAN replies are fixed-width KSC5601 records, the layouts that util.IxteTecNet reads: a head
@@ -11,6 +11,8 @@
  * can't serve gets the bare head. KFTC replies are key=value fields.
  */
 package stub;
+
+import com.ixtetec.mobile.dionysos.mpsi.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -30,8 +32,8 @@ import java.util.Map;
 
 public class VanServer {
 
-	public static final int PORT = Integer.parseInt(System.getProperty("van.port", "9101"));
-	public static final int KFTC_PORT = Integer.parseInt(System.getProperty("kftc.port", "9201"));
+	public static final int PORT = Integer.parseInt(Config.Ixtetec_VanPort_KT_WR);
+	public static final int KFTC_PORT = Integer.getInteger("kftc.port", PORT + 3);
 	public static final long START_BALANCE = 1000000L;
 	static final Charset KSC = Charset.forName("KSC5601");
 
@@ -115,19 +117,18 @@ public class VanServer {
 		try {
 			if (job.equals("2101")) {
 				String pay = f[12];
-				Approval a = pay("VAN", f[4], f[5], f[6], f[13], bankCd, Long.parseLong(f[9]), Long.parseLong(f[10]), Long.parseLong(f[11]), 0, 0,
+				Approval a = pay(f[4], f[5], f[6], f[13], bankCd, Long.parseLong(f[9]), Long.parseLong(f[10]), Long.parseLong(f[11]), 0, 0,
 						pay.equals("2") ? "150" : pay.equals("3") ? "170" : pay.equals("4") ? "400" : "100");
 				return reply2100(a, false);
 			}
 			if (job.equals("D101") || job.equals("D151") || job.equals("D171")) {
-				Approval a = pay("VAN", f[4], f[5].trim(), f[6], f[15], bankCd, Long.parseLong(f[13]), Long.parseLong(f[9]), Long.parseLong(f[10]),
+				Approval a = pay(f[4], f[5].trim(), f[6], f[15], bankCd, Long.parseLong(f[13]), Long.parseLong(f[9]), Long.parseLong(f[10]),
 						Long.parseLong(f[11]), Long.parseLong(f[12]), job.substring(1, 3) + "0");
 				return reply2100(a, true);
 			}
 			if (job.equals("4700")) {
 				for (Approval a : approvals.values())
 					if (a.ctrNo.equals(f[5]) && a.tot == Long.parseLong(f[6])) {
-						a.acc.bizNo = f[9].trim().equals("") ? a.acc.bizNo : f[9].trim();
 						a.retrv = Long.parseLong(f[11]);
 						a.grnt = Long.parseLong(f[12]);
 						return head("4700", "0000", "정상처리").s(a.ctrNo, 12).bytes();
@@ -171,9 +172,9 @@ public class VanServer {
 	}
 
 	/** Approves a payment and keeps it, or refuses it: err "CODE message" (the VAN's), bankErr (the bank's). */
-	Approval pay(String van, String termId, String mxId, String ms, String ic, String bankCd, long tot, long supp, long vat, long grnt, long retrv, String jobFg) {
+	Approval pay(String termId, String mxId, String ms, String ic, String bankCd, long tot, long supp, long vat, long grnt, long retrv, String jobFg) {
 		Approval a = new Approval();
-		a.van = van;
+		a.van = "VAN";
 		a.termId = termId;
 		a.mxId = mxId;
 		a.jobFg = jobFg;

@@ -22,9 +22,10 @@ public class Config {
 	public static String Ixtetec_PG_PayPage = "pay.jsp";
 	public static String Ixtetec_PG_CancelPage = "cancel.jsp";
 
-	// VAN ports by bank system (CH: BK05/BK91, DG: BK31, WR: the others): 9101-9103, or from the
-	// system property van.port (WR there, CH +1, DG +2), where the VAN stand-in listens
-	static final int VAN_PORT = Integer.parseInt(System.getProperty("van.port", "9101"));
+	// VAN ports by bank system (CH: BK05/BK91, DG: BK31, WR: the others): WR, WR+1, WR+2. WR is the
+	// system property van.port, else 9101 plus 4 for each dos.port above 8090, so that the VAN
+	// stand-ins of runs on different dos.ports (stubs/stub/VanServer, its KFTC on WR+3) stay apart
+	static final int VAN_PORT = Integer.getInteger("van.port", 9101 + (Integer.parseInt(System.getProperty("dos.port", "8090")) - 8090) * 4);
 	public static String Ixtetec_VanPort_KT_WR = "" + VAN_PORT;
 	public static String Ixtetec_VanPort_KT_CH = "" + (VAN_PORT + 1);
 	public static String Ixtetec_VanPort_KT_DG = "" + (VAN_PORT + 2);

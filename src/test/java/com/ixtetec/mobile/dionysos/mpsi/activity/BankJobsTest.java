@@ -77,7 +77,7 @@ public class BankJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		web = StubServer.start(tmp.getRoot());
-		van = VanServer.start();
+		van = web.van();
 		app.getSharedPreferences("pref", 0).edit().putString("TARGET_SERVER", "DOS").putString("Ixtetec_VanIp", "127.0.0.1")
 				.putString("KFTC_VanIp", "127.0.0.1").putString("KFTC_VanPort", "" + VanServer.KFTC_PORT).commit();
 		Class.forName(Activity_Base.class.getName()); // whose start sets the PROD target
@@ -90,7 +90,6 @@ public class BankJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		van.stop();
 		web.stop();
 	}
 

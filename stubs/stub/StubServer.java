@@ -44,6 +44,7 @@ public class StubServer {
 				upload(exchange);
 			}
 		});
+		http.createContext("/fsp/", new FspServer());
 	}
 
 	/** Starts the server on 127.0.0.1:PORT over the folder root. */

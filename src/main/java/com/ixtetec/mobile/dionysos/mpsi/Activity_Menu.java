@@ -596,6 +596,14 @@ public class Activity_Menu extends Activity_Base implements AdapterView.OnItemCl
         super.onPause();
     }
 
+    // 인증등록 후 돌아오면 상단 인증정보 다시 출력
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        _entityBankCert = _dalBank.getBankCert(this);
+        loadHeaderText();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -3,6 +3,7 @@ package com.ixtetec.mobile.dionysos.mpsi.dal;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.ixtetec.mobile.dionysos.mpsi.entity.bank.Entity_BankCert;
 import com.ixtetec.mobile.dionysos.mpsi.entity.bank.Entity_BankDBResult;
@@ -34,6 +35,35 @@ public class Dal_Bank {
 
 	public ArrayList<Entity_BankCert> getBankCertByVanType(Context context, String vanTyp) {
 		return selectCert(context, "SELECT * FROM BANK_CERT WHERE VAN_TYP=? ORDER BY rowid", new String[]{vanTyp});
+	}
+
+	/** Stores a certificate over the row of the same VAN type, business number and serial, or as a new row. */
+	public void saveBankCert(Context context, Entity_BankCert cert) {
+		ContentValues values = new ContentValues();
+		values.put("MXID", cert.getMXID());
+		values.put("MXNM", cert.getMXNM());
+		values.put("BUSINESS_NO", cert.getBUSINESS_NO());
+		values.put("REPR_NM", cert.getREPR_NM());
+		values.put("TEL_NO", cert.getTEL_NO());
+		values.put("POST_NO", cert.getPOST_NO());
+		values.put("ADDR", cert.getADDR());
+		values.put("TERM_ID", cert.getTERM_ID());
+		values.put("TERM_SN", cert.getTERM_SN());
+		values.put("BANK_CD", cert.getBANK_CD());
+		values.put("BANK_NAME", cert.getBANK_NAME());
+		values.put("ACC_NO", cert.getACC_NO());
+		values.put("SYSTEM_ID", cert.getSYSTEM_ID());
+		values.put("VAN_TYP", cert.getVAN_TYP());
+		values.put("PAY_TYP", cert.getPAY_TYP());
+		values.put("PK", cert.getPK());
+		values.put("MK", cert.getMK());
+		values.put("PWD", cert.getPWD());
+		values.put("CONN2", cert.getCONN2());
+		values.put("CONN3", cert.getCONN3());
+		SQLiteDatabase db = BonaLocalDBUtil.getInstance(context).getLocalDb();
+		if (db.update("BANK_CERT", values, "VAN_TYP=? AND BUSINESS_NO=? AND TERM_SN=?", new String[]{cert.getVAN_TYP(), cert.getBUSINESS_NO(), cert.getTERM_SN()}) == 0) {
+			db.insert("BANK_CERT", null, values);
+		}
 	}
 
 	/** Deletes the results older than the given number of days. */

@@ -1,9 +1,10 @@
 package com.ixtetec.mobile.dionysos.mpsi.interfaces;
 
 /**
- * Returns the chosen certificate's details together with the entered password.
+ * Returns what Cd_Cert took: business number, terminal serial and VAN type; for KFTC also bank
+ * code, password and MX id ("" otherwise).
  */
 public interface Icd_Cert
 {
-    void onCertDialogReturn(String certName, String certPath, String certThumbPrint, String certIssuer, String certExpireDate, String certPw);
+    void onCertDialogReturn(String bizNo, String termSn, String bankCd, String password, String mxId, String vanTyp);
 }

@@ -1,5 +1,6 @@
 package com.ixtetec.mobile.dionysos.mpsi.activity;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +18,7 @@ import com.ixtetec.mobile.dionysos.mpsi.interfaces.Icd_Cert;
 import com.ixtetec.mobile.dionysos.mpsi.ul.adapter.ul_bank_cert_item_adapter;
 import com.ixtetec.mobile.dionysos.mpsi.util.BonaFspNet;
 import com.ixtetec.mobile.dionysos.mpsi.util.BonaJsonManager;
+import com.ixtetec.mobile.dionysos.mpsi.util.BonaPrintUtil;
 
 import org.json.JSONException;
 
@@ -26,7 +28,7 @@ import java.util.ArrayList;
 /**
  * 주류 및 신용가맹점 인증 (인증등록).
  * The certificate list; a VAN type's button registers a certificate, a tap on an uncertified row
- * certifies it. The certificate comes from the app server (da510t0_s01) and is stored in BANK_CERT.
+ * certifies it, a tap on a certified row prints it. The certificate comes from the app server (da510t0_s01) and is stored in BANK_CERT.
  */
 public class Activity_Bank_Cert extends Activity_Base implements Icd_Cert, View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -34,6 +36,8 @@ public class Activity_Bank_Cert extends Activity_Base implements Icd_Cert, View.
 	ul_bank_cert_item_adapter _adapter;
 	ArrayList<Entity_BankCert> _arrEntityBankCert;
 	Dal_Bank _dalBank;
+	BonaPrintUtil _printerUtil;
+	Entity_BankCert _printCert;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +77,19 @@ public class Activity_Bank_Cert extends Activity_Base implements Icd_Cert, View.
 		// 미인증 가맹점은 인증
 		if(cert.getTERM_ID().equals("")){
 			new Cd_Cert(this, cert.getVAN_TYP(), cert.getTERM_SN(), cert.getBUSINESS_NO()).show();
+		}else{
+			_printCert = cert;
+			showAlert(ALERT_KIND.DIONYSOS_ALERT_YN, "인증정보를 출력하시겠습니까?", "PRINT_CERT");
+		}
+	}
+
+	@Override
+	public void onAlertDialog(DialogInterface dialog, int which, String alertID) {
+		super.onAlertDialog(dialog, which, alertID);
+		if(alertID.equals("PRINT_CERT") && which == DialogInterface.BUTTON_POSITIVE){
+			showProgressDialog("인증정보 출력중...");
+			_printerUtil = new BonaPrintUtil(this, _handler);
+			_printerUtil.printBankCert(_printCert);
 		}
 	}
 
@@ -124,6 +141,11 @@ public class Activity_Bank_Cert extends Activity_Base implements Icd_Cert, View.
 		public void handleMessage(Message msg) {
 			if(msg.what == 1501){
 				saveCert((String[])msg.obj);
+			}else if(msg.what == 6000){
+				// 출력 완료
+				hideProgressDialog();
+				_printerUtil.dispose();
+				_printerUtil = null;
 			}
 		}
 	};

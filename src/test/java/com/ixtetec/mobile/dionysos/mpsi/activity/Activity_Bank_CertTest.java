@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.ixtetec.mobile.dionysos.mpsi.Activity_Menu;
 import com.ixtetec.mobile.dionysos.mpsi.Config;
+import com.ixtetec.mobile.dionysos.mpsi.Devices;
 import com.ixtetec.mobile.dionysos.mpsi.R;
 import com.ixtetec.mobile.dionysos.mpsi.dal.Dal_Bank;
 import com.ixtetec.mobile.dionysos.mpsi.entity.bank.Entity_BankCert;
@@ -45,6 +47,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import stub.PrintOut;
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,7 +136,9 @@ public class Activity_Bank_CertTest {
 	}
 
 	@Test
-	public void aRowLeftUncertifiedIsCertifiedFromTheList() throws Exception {
+	public void aRowLeftUncertifiedIsCertifiedFromTheListAndPrinted() throws Exception {
+		Devices.install(app, "SP500");
+		PrintOut.clear();
 		Activity_Bank_Cert act = Robolectric.buildActivity(Activity_Bank_Cert.class).setup().get();
 		String server = Config.dionysos_server;
 		Config.dionysos_server = "http://127.0.0.1:1/fsp/"; // the server can't be reached
@@ -149,6 +154,18 @@ public class Activity_Bank_CertTest {
 		ArrayList<Entity_BankCert> all = dal.getBankCert(app);
 		assertEquals(1, all.size());
 		assertEquals(10, all.get(0).getTERM_ID().length());
+
+		shadowOf(list).performItemClick(0); // now certified: print it
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 200 && act._printerUtil != null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		String paper = String.join("\n", PrintOut.lines());
+		assertTrue(paper, paper.contains("결제 인증 정보") && paper.contains("단말기  ID   : " + all.get(0).getTERM_ID()));
+		assertTrue(paper, paper.contains("은행         : " + all.get(0).getBANK_NAME() + "[" + all.get(0).getBANK_CD() + "]"));
 	}
 
 	@Test

@@ -53,6 +53,7 @@ public class VanServer {
 	private final Map<String, Approval> approvals = new LinkedHashMap<String, Approval>();
 	private final Map<String, Approval> pending = new HashMap<String, Approval>();
 	private final List<ServerSocket> sockets = new ArrayList<ServerSocket>();
+	private final List<Thread> threads = new ArrayList<Thread>();
 	private int seq;
 
 	public static VanServer start() throws IOException {
@@ -63,9 +64,17 @@ public class VanServer {
 		return server;
 	}
 
+	/** Closes the ports; they are free again when it returns (a socket closes when its accept ends). */
 	public void stop() throws IOException {
 		for (ServerSocket socket : sockets)
 			socket.close();
+		for (Thread thread : threads) {
+			try {
+				thread.join(5000);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+		}
 	}
 
 	/** The balance of a card account, START_BALANCE for one never seen. */
@@ -106,6 +115,7 @@ public class VanServer {
 		});
 		thread.setDaemon(true);
 		thread.start();
+		threads.add(thread);
 	}
 
 	// ============================================================================================

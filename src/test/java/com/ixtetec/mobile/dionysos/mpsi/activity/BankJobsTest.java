@@ -152,6 +152,10 @@ public class BankJobsTest {
 		handler.sendEmptyMessage(1403);
 	}
 
+	static void printed(String line) throws Exception {
+		until(() -> String.join("\n", PrintOut.lines()).contains(line));
+	}
+
 	static void sign() throws Exception {
 		Cd_SignPad d = shown(Cd_SignPad.class);
 		View pad = ((ViewGroup) d.findViewById(R.id.lay_cd_signpad)).getChildAt(0);
@@ -294,7 +298,7 @@ public class BankJobsTest {
 		until(() -> !text(bal, R.id.edt_bank_balance_PROC_NO).equals(""));
 		assertEquals("970,000/0", text(bal, R.id.uedt_bank_balance_AMT) + "/" + text(bal, R.id.uedt_bank_balance_AMT2));
 		bal.findViewById(R.id.btn_bank_balance_print).performClick();
-		until(() -> String.join("\n", PrintOut.lines()).contains("은행처리번호 : " + text(bal, R.id.edt_bank_balance_PROC_NO)));
+		printed("은행처리번호 : " + text(bal, R.id.edt_bank_balance_PROC_NO));
 	}
 
 	@Test
@@ -324,8 +328,7 @@ public class BankJobsTest {
 		assertEquals("2/33,000/3,000", text(daily, R.id.uedt_bank_daily_woori_CARD_CNT) + "/" + text(daily, R.id.uedt_bank_daily_woori_TOT_AMT)
 				+ "/" + text(daily, R.id.uedt_bank_daily_woori_VAT_AMT));
 		daily.findViewById(R.id.btn_bank_daily_print).performClick();
-		until(() -> String.join("\n", PrintOut.lines()).contains("일일정산표"));
-		assertTrue(String.join("\n", PrintOut.lines()).contains("카드  결제 : (2)"));
+		printed("카드  결제 : (2)");
 	}
 
 	@Test
@@ -352,7 +355,7 @@ public class BankJobsTest {
 		res.findViewById(R.id.btn_result_print).performClick();
 		assertEquals("수수료를 포함하여 출력 하시겠습니까?", alert());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		until(() -> String.join("\n", PrintOut.lines()).contains("[재발행 가맹점용]"));
-		assertTrue(String.join("\n", PrintOut.lines()).contains("처리  번호 : " + first.getBANK_PROC_NO()));
+		printed("처리  번호 : " + first.getBANK_PROC_NO());
+		assertTrue(String.join("\n", PrintOut.lines()).contains("[재발행 가맹점용]"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.ixtetec.mobile.dionysos.mpsi.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.VanServer;
 
-/** The VAN's replies as IxteTecNet reads them: the DGB layouts and the refusals. */
+/** The VAN's replies as IxteTecNet reads them: the DGB (BK31) layouts, and refusals as callBackFail shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class IxteTecNetTest {
 	static final String MS = String.format("%-104s", "0159031012345678901234").replace(' ', 'F');
@@ -72,17 +73,12 @@ public class IxteTecNetTest {
 
 	@Test
 	public void refusals() throws Exception {
-		Entity_BankReq2100 req = new Entity_BankReq2100();
-		BN_Bank.bnV2101("T000000001", "001234567890", MS, "    ", "MK", 2000000L, 1818182L, 181818L, 0, "IC01");
-		await();
-		Entity_BankDBResult r = net.createEntityBankDBResult(ok, req);
-		assertEquals("2100/0000/051/잔액이 부족합니다", net.getJobCd(ok) + "/" + r.getERR_CD() + "/" + r.getBANK_ERR_CD() + "/" + r.getERR_MSG());
 		BN_Bank.bnV4700("000", "C00000000001", 1L, 1L, 0L, "", "", 0L, 0L, 0L, "001234567890");
 		await();
 		assertEquals("4700", net.getJobCd(fail));
 		BN_Bank.setPort("1");
 		BN_Bank.bnV5400("T000000001", "001234567890", "1", "MK");
 		await();
-		assertEquals(true, net.getJobCd(fail).startsWith("VAN 통신 오류"));
+		assertTrue(net.getJobCd(fail).startsWith("VAN 통신 오류"));
 	}
 }

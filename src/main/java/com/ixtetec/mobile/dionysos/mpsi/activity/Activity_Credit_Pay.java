@@ -57,7 +57,7 @@ import com.ixtetec.mobile.dionysos.mpsi.util.BonaNumberUtil;
 import com.ixtetec.mobile.dionysos.mpsi.util.BonaPrintUtil;
 import com.ixtetec.mobile.dionysos.mpsi.util.BonaStringUtil;
 import com.gun0912.tedpermission.PermissionListener;
-import com.gun0912.tedpermission.TedPermission;
+import com.gun0912.tedpermission.normal.TedPermission;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -66,6 +66,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
 public class Activity_Credit_Pay extends Activity_Base implements View.OnClickListener, Icd_Combo, Icd_Mx, Icd_InputNumber, Icd_Sign {
@@ -152,7 +153,7 @@ public class Activity_Credit_Pay extends Activity_Base implements View.OnClickLi
 
 				case HANDLER_PERMISSION_CHECK:
 
-					new TedPermission(getApplicationContext())
+					TedPermission.create()
 							.setPermissionListener(new PermissionListener() {
 								@Override
 								public void onPermissionGranted() {
@@ -160,7 +161,7 @@ public class Activity_Credit_Pay extends Activity_Base implements View.OnClickLi
 								}
 
 								@Override
-								public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+								public void onPermissionDenied(List<String> deniedPermissions) {
 									finish();
 								}
 							})

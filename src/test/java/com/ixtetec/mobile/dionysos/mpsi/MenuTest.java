@@ -202,14 +202,14 @@ public class MenuTest {
 		try {
 			RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("TARGET_SERVER", "DOS").commit();
 			Activity_Menu menu = startMenu();
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+			// earlier tests' update threads may still answer their own menus
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ((android.content.ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext() == menu
 					&& "새로운 버전이 출시되었습니다.\n앱을 업데이트합니다.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 			offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			idle(100);
 			Intent[] install = new Intent[1];
-			waitFor(() -> (install[0] = shadowOf(menu).getNextStartedActivity()) != null);
-			assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+			waitFor(() -> (install[0] = shadowOf(menu).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
 			assertEquals("application/vnd.android.package-archive", install[0].getType());
 			assertEquals(30000, new File(install[0].getData().getPath()).length());
 		} finally {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stub.ICPayApp;
 import stub.StubServer;
 
 /**
@@ -223,6 +225,12 @@ public class StartApp {
 		Context app = RuntimeEnvironment.getApplication();
 		if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
 			return;
+		}
+		if (intent.getComponent() == null && intent.getData() != null && ICPayApp.SCHEME.equals(intent.getData().getScheme())) {
+			System.out.println("== intent for the IC-payment app (stand-in): " + intent.getData());
+			Intent answer = ICPayApp.answer(intent);
+			System.out.println("== its answer: " + answer.getData());
+			intent = answer.setComponent(new ComponentName(app, app.getPackageManager().resolveActivity(answer, 0).activityInfo.name));
 		}
 		if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
 			System.out.println("== intent for another app: " + intent + " data=" + intent.getData());

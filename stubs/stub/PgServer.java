@@ -124,7 +124,7 @@ public class PgServer implements HttpHandler {
 		if (!quota.equals("00") && (!quota.matches("0[2-9]|1[0-2]") || Long.parseLong(amt) < 50000)) {
 			return error("EC1006", "할부는 5만원 이상 결제부터 가능합니다.");
 		}
-		String tid = String.format(Locale.KOREA, "P%s%02d", now.substring(2), ++seq % 100);
+		String tid = String.format(Locale.KOREA, "%s%03d", now.substring(2), ++seq % 1000);
 		String[] issuer = card.startsWith("4") ? new String[]{"01", "비씨카드"} : card.startsWith("5") ? new String[]{"04", "신한카드"}
 				: card.startsWith("3") ? new String[]{"06", "삼성카드"} : new String[]{"99", "기타카드"};
 		approvals.put(tid, new JSONObject().put("mid", mid).put("amt", amt).put("cancelled", false));
@@ -158,7 +158,7 @@ public class PgServer implements HttpHandler {
 		}
 		a.put("cancelled", true);
 		String now = new SimpleDateFormat("yyMMddHHmmss", Locale.KOREA).format(new Date());
-		return ok("정상취소").put("cancel_tid", String.format(Locale.KOREA, "C%s%02d", now, ++seq % 100)).put("cancel_amt", amt);
+		return ok("정상취소").put("cancel_tid", String.format(Locale.KOREA, "%s%03d", now, ++seq % 1000)).put("cancel_amt", amt);
 	}
 
 	/** The merchant mid of the business whose biz_key is bizKey (its number into bizNo[0]), or null. */

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -39,6 +40,7 @@ import java.util.List;
 
 import stub.ICPayApp;
 import stub.StubServer;
+import stub.VanServer;
 
 /**
  * The start command: starts the app's launcher activity as Android would, on Robolectric, and lets
@@ -79,6 +81,10 @@ public class StartApp {
 		Devices.install(RuntimeEnvironment.getApplication(), System.getProperty("model", "XPDA-A"));
 		SharedPreferences.Editor pref = app.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
 		pref.putString("TARGET_SERVER", "DOS");
+		// on an unknown carrier, as here, the VAN and KFTC addresses are these settings
+		pref.putString("Ixtetec_VanIp", "127.0.0.1");
+		pref.putString("KFTC_VanIp", "127.0.0.1");
+		pref.putString("KFTC_VanPort", "" + VanServer.KFTC_PORT);
 		for (String key : System.getProperties().stringPropertyNames()) {
 			if (key.startsWith("pref.")) {
 				pref.putString(key.substring(5), System.getProperty(key));
@@ -146,6 +152,18 @@ public class StartApp {
 				int which = arg.equals("negative") ? AlertDialog.BUTTON_NEGATIVE : arg.equals("neutral") ? AlertDialog.BUTTON_NEUTRAL : AlertDialog.BUTTON_POSITIVE;
 				// android.app's and AndroidX's AlertDialog (the libraries' dialogs) both have getButton
 				((View) openDialog().getClass().getMethod("getButton", int.class).invoke(openDialog(), which)).performClick();
+				break;
+			}
+			case "sign": {
+				// a stroke across the view, as a finger draws it
+				View pad = find(arg);
+				long t = android.os.SystemClock.uptimeMillis();
+				int w = pad.getWidth(), h = pad.getHeight();
+				pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.1f, h * 0.5f, 0));
+				for (int i = 1; i <= 8; i++) {
+					pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.1f + 0.1f * i), h * (i % 2 == 0 ? 0.3f : 0.7f), 0));
+				}
+				pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w * 0.9f, h * 0.5f, 0));
 				break;
 			}
 			case "menu":

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,6 +68,12 @@ public class StartApp {
 		String version = System.getProperty("version", "90");
 		Files.write(new File(dpay, "mpsi_version.txt").toPath(), version.getBytes());
 		Files.write(new File(dpay, "mpsi_v" + version + ".apk").toPath(), new byte[64 * 1024]);
+		// a PG merchant for the BONA screens: business number 1234567890, password 1234
+		new File(root, "pg").mkdirs();
+		Files.write(new File(root, "pg/1234567890.json").toPath(), ("{\"password\":\"1234\",\"biz_key\":\"BK1234567890\",\"list\":["
+				+ "{\"mid\":\"bona0001\",\"mid_name\":\"샘플주류\",\"addr\":\"서울특별시 중구 세종대로 1\",\"tel_no\":\"02-1234-5678\",\"rep_name\":\"김민준\",\"rep_tel\":\"010-1234-5678\",\"api_key\":\"key0001\"},"
+				+ "{\"mid\":\"bona0002\",\"mid_name\":\"샘플상사\",\"addr\":\"서울특별시 중구 세종대로 2\",\"tel_no\":\"02-1234-5679\",\"rep_name\":\"이서연\",\"rep_tel\":\"010-1234-5679\",\"api_key\":\"key0002\"}]}")
+				.getBytes(StandardCharsets.UTF_8));
 		new File("/sdcard/Download").mkdirs();
 		StubServer server = StubServer.start(root);
 		try {

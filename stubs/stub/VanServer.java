@@ -13,6 +13,7 @@
 package stub;
 
 import com.ixtetec.mobile.dionysos.mpsi.Config;
+import com.ixtetec.mobile.dionysos.mpsi.util.IxteTecUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -395,12 +396,9 @@ public class VanServer {
 		return new SimpleDateFormat("yyMMdd").format(new Date()) + String.format("%06d", seq);
 	}
 
+	/** The bank's name as the app names it (IxteTecUtil); "" for no code. */
 	static String bankName(String code) {
-		String[] names = {"11", "농협은행", "20", "우리은행", "21", "신한은행", "31", "iM뱅크", "04", "국민은행", "81", "하나은행", "88", "신한은행"};
-		for (int i = 0; i < names.length; i += 2)
-			if (names[i].equals(code))
-				return names[i + 1];
-		return code == null || code.equals("") ? "" : "기타은행";
+		return code == null || code.equals("") ? "" : new IxteTecUtil().getBankName(code);
 	}
 
 	static W head(String job, String errCd, String errMsg) {

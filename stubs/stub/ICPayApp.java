@@ -2,8 +2,10 @@
  * Stand-in for the outside IC-payment app that the KCP credit screens call with an ACTION_VIEW
  * intent on checkmobileitwell://default?&... (CreditAuthData: payment_method 1, CreditAuthCancelData:
  * payment_method 2). It answers as that app does on the XPDA-A terminal: a VIEW intent on
- * <callback_url>://default?&tx_no=&tx_dt=&app_no=&tot_amt=&cc_cd=&cc_name=&ac_code=&ac_name=&at_type=&result=&message=
- * (values not encoded, in that order, message last) aimed at the package application_id. The card
+ * <callback_url>://default?&tx_no=&tx_dt=&app_no=&tot_amt=&cc_cd=&cc_name=&ac_code=&ac_name=&at_type=[&sign_data=]&result=&message=
+ * (values not encoded, in that order, message last) aimed at the package application_id. An approved
+ * payment carries sign_data, the cardholder's signature on the app's screen: a PNG of one stroke in
+ * Base64 without line breaks (URI-encoded, as its + and / need). The card
  * in the terminal is the property icpay.card ("code:name"). It keeps the payments it approved and
  * cancels only those, once, for the same amount and date; anything refused is result 0 with a message.
  */
@@ -11,6 +13,14 @@ package stub;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Base64;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -19,6 +29,8 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 public class ICPayApp {
 
@@ -79,13 +91,33 @@ public class ICPayApp {
 		boolean ok = refusal == null;
 		String data = value(req, "callback_url") + "://default?&tx_no=" + txNo + "&tx_dt=" + txDt + "&app_no=" + (ok ? appNo : "")
 				+ "&tot_amt=" + tot + "&cc_cd=" + (ok ? card[0] : "") + "&cc_name=" + (ok ? card[1] : "") + "&ac_code=" + (ok ? card[0] : "")
-				+ "&ac_name=" + (ok ? card[1] : "") + "&at_type=" + method + "&result=" + (ok ? "1" : "0")
+				+ "&ac_name=" + (ok ? card[1] : "") + "&at_type=" + method
+				+ (ok && method.equals("1") ? "&sign_data=" + Uri.encode(signature()) : "") + "&result=" + (ok ? "1" : "0")
 				+ "&message=" + (ok ? (method.equals("1") ? "정상승인" : "정상취소") : refusal);
 		Intent answer = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
 		answer.addCategory(Intent.CATEGORY_BROWSABLE);
 		answer.addCategory(Intent.CATEGORY_DEFAULT);
 		answer.setPackage(value(req, "application_id"));
 		return answer;
+	}
+
+	/** The cardholder's signature as the app sends it: a PNG of one stroke, Base64 without line breaks. */
+	private static String signature() {
+		BufferedImage sign = new BufferedImage(360, 120, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = sign.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 360, 120);
+		g.setColor(Color.BLACK);
+		g.setStroke(new BasicStroke(4));
+		g.drawPolyline(new int[]{30, 90, 130, 180, 230, 290, 330}, new int[]{80, 30, 90, 40, 85, 35, 70}, 7);
+		g.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(sign, "png", png);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
 	}
 
 	private static String value(Uri req, String key) {

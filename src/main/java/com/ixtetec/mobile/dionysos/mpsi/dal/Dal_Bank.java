@@ -127,10 +127,10 @@ public class Dal_Bank {
 		return selectResult(context, "SELECT * FROM BANK_RESULT WHERE 1=1" + where + " ORDER BY DATE DESC, TIME DESC, rowid DESC", args.toArray(new String[0]));
 	}
 
-	/** The outside IC-payment app's payment with that number, the latest one when tno is null, or null. */
+	/** The outside IC-payment app's approved payment with that number, the latest one when tno is null, or null. */
 	public Entity_BankDBResult searchResultICPay(Context context, String tno) {
 		ArrayList<String> args = new ArrayList<String>();
-		ArrayList<Entity_BankDBResult> list = selectResult(context, "SELECT * FROM BANK_RESULT WHERE TELEX_FG='CREDIT_PAY_ICPAY'" + filter("BANK_PROC_NO=?", tno, args)
+		ArrayList<Entity_BankDBResult> list = selectResult(context, "SELECT * FROM BANK_RESULT WHERE TELEX_FG='CREDIT_PAY_ICPAY' AND ERR_CD='0000'" + filter("BANK_PROC_NO=?", tno, args)
 				+ " ORDER BY DATE DESC, TIME DESC, rowid DESC LIMIT 1", args.toArray(new String[0]));
 		return list.size() == 0 ? null : list.get(0);
 	}

@@ -197,6 +197,8 @@ public class BankJobsTest {
 		until(() -> reply[0] != null);
 		Entity_BankReq2100 req = new Entity_BankReq2100();
 		req.setTOT_AMT("" + tot);
+		req.setSUPP_AMT("" + tot * 10 / 11);
+		req.setVAT_AMT("" + (tot - tot * 10 / 11));
 		Entity_BankDBResult r = new IxteTecNet().createEntityBankDBResult(reply[0], req);
 		r.setVAN_TYP("BB");
 		dal.insertPayResult(app, r);
@@ -356,6 +358,7 @@ public class BankJobsTest {
 		assertEquals("수수료를 포함하여 출력 하시겠습니까?", alert());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		printed("처리  번호 : " + first.getBANK_PROC_NO());
-		assertTrue(String.join("\n", PrintOut.lines()).contains("[재발행 가맹점용]"));
+		String paper = String.join("\n", PrintOut.lines());
+		assertTrue(paper, paper.contains("[재발행 가맹점용]") && paper.matches("(?s).*카드결제액 : +11,000원.*"));
 	}
 }

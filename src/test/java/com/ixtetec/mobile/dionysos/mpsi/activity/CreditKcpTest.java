@@ -178,6 +178,7 @@ public class CreditKcpTest {
 		String[] uploaded = new File(tmp.getRoot(), "upload/invoice/" + row.getDATE()).list();
 		assertTrue(uploaded[0].startsWith(row.getCONN3() + "_" + row.getBANK_PROC_NO()));
 		assertTrue(paper(), paper().contains("[고객용]") && !paper().contains("[가맹점용]") && paper().contains(row.getBANK_PROC_NO()));
+		waitFor(() -> paper().contains("[bitmap gray")); // the cardholder's signature from the app's answer
 	}
 
 	@Test
@@ -235,6 +236,8 @@ public class CreditKcpTest {
 	public void cancelOfTheLatestPayment() throws Exception {
 		approved(10000);
 		Entity_BankDBResult paid = approved(12000);
+		icApp(pay(12000, 1, "")); // refused: instalments under 50,000원
+		assertEquals("0001", latest("CREDIT_PAY_ICPAY").getERR_CD());
 		ActivityController<Activity_Credit_Cancel> c = cancelScreen();
 		c.get().findViewById(R.id.ibtn_creditcancel_justbefore).performClick();
 		idle();

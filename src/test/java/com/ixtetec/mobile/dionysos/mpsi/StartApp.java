@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -150,8 +151,12 @@ public class StartApp {
 			}
 			case "item": {
 				String[] parts = arg.split("=", 2);
-				AdapterView<?> list = (AdapterView<?>) find(parts[0]);
 				int position = Integer.parseInt(parts[1]);
+				if (find(parts[0]) instanceof NumberPicker) {
+					((NumberPicker) find(parts[0])).setValue(position);
+					break;
+				}
+				AdapterView<?> list = (AdapterView<?>) find(parts[0]);
 				list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 				break;
 			}

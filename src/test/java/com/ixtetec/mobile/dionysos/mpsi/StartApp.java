@@ -152,11 +152,12 @@ public class StartApp {
 			case "item": {
 				String[] parts = arg.split("=", 2);
 				int position = Integer.parseInt(parts[1]);
-				if (find(parts[0]) instanceof NumberPicker) {
-					((NumberPicker) find(parts[0])).setValue(position);
+				View view = find(parts[0]);
+				if (view instanceof NumberPicker) {
+					((NumberPicker) view).setValue(position);
 					break;
 				}
-				AdapterView<?> list = (AdapterView<?>) find(parts[0]);
+				AdapterView<?> list = (AdapterView<?>) view;
 				list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 				break;
 			}

@@ -2,6 +2,8 @@ package com.ixtetec.mobile.dionysos.mpsi;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -48,11 +50,14 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /* 메뉴 Activity
@@ -694,29 +699,34 @@ public class Activity_Menu extends Activity_Base implements AdapterView.OnItemCl
         conn.connect();
         int fileSize = conn.getContentLength();
         InputStream is = new BufferedInputStream(url.openStream());
-        OutputStream os = new FileOutputStream(SavePath);
-        byte data[] = new byte[1024 * 10];
-        long total = 0;
-        int count;
-        while ((count = is.read(data)) != -1) {
-            os.write(data, 0, count);
+        OutputStream os = null;
+        try {
+            os = new FileOutputStream(SavePath);
+            byte data[] = new byte[1024 * 10];
+            long total = 0;
+            int count;
+            while ((count = is.read(data)) != -1) {
+                os.write(data, 0, count);
 
-            if (sendProgress) {
-                total += count;
-                Message msg = _handler.obtainMessage();
-                msg.what = HANDLER_PROGRESS;
-                msg.arg1 = (int) total;
-                msg.arg2 = fileSize;
-                _handler.sendMessage(msg);
+                if (sendProgress) {
+                    total += count;
+                    Message msg = _handler.obtainMessage();
+                    msg.what = HANDLER_PROGRESS;
+                    msg.arg1 = (int) total;
+                    msg.arg2 = fileSize;
+                    _handler.sendMessage(msg);
 
-                // 조금(?) slow 하기 위한 빌미
-                Thread.sleep(5);
+                    // 조금(?) slow 하기 위한 빌미
+                    Thread.sleep(5);
 
+                }
             }
+            os.flush();
+        } finally {
+            if (os != null) os.close();
+            is.close();
+            if (conn instanceof HttpURLConnection) ((HttpURLConnection) conn).disconnect();
         }
-        os.flush();
-        os.close();
-        is.close();
     }
 
     Handler _handler = new Handler() {
@@ -760,9 +770,21 @@ public class Activity_Menu extends Activity_Base implements AdapterView.OnItemCl
                 String savePath = "/sdcard/Download/" + fileName;
                 String downUrl = Config.dionysos_baseUrl + "dpay/" + fileName;
                 try {
+                    // 서버가 준 버전 문자열이 다운로드 폴더 밖을 가리키면 받지 않는다.
+                    if (!new File(savePath).getCanonicalFile().getParent().equals(new File("/sdcard/Download/").getCanonicalPath())) {
+                        throw new IOException("잘못된 버전: " + _newVersion);
+                    }
                     // sendProgress 가 true인경우, _handler.sendMessage(msg);
                     // 로 파일 다운로드 현황을 UI에 반영하게 된다.
                     fileDownload(savePath, downUrl, true);
+
+                    // 이 앱과 같은 패키지, 같은 서명의 설치파일만 설치로 넘긴다.
+                    PackageManager pm = getPackageManager();
+                    PackageInfo apk = pm.getPackageArchiveInfo(savePath, PackageManager.GET_SIGNATURES);
+                    if (apk == null || !getPackageName().equals(apk.packageName)
+                            || !Arrays.equals(apk.signatures, pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures)) {
+                        throw new SecurityException("서명이 다른 설치파일: " + savePath);
+                    }
 
                     Thread.sleep(1500);
                     Message msg = new Message();

@@ -10,9 +10,13 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -164,6 +168,8 @@ public class MenuTest {
 		Activity_Menu menu = startMenu();
 		menu.findViewById(R.id.lay_help_edu).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof Cd_Help_Edu);
+		// fetched over TLS, so nothing on the way can put script into the page
+		assertEquals("https://www.erp-help.example/Mobile/pay/index.html", shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_help_edu)).getLastLoadedUrl());
 		ShadowDialog.getLatestDialog().dismiss();
 
 		menu.findViewById(R.id.lay_help_call).performClick();
@@ -191,13 +197,22 @@ public class MenuTest {
 		assertTrue(Robolectric.buildActivity(Activity_Menu.class, exit).setup().get().isFinishing());
 	}
 
-	@Test
-	public void aNewVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+	/** Offers version 91, whose package is signed with the given key (null: not a package), and accepts it; returns the first activity the menu starts after. */
+	private Intent acceptUpdateSignedWith(String key) throws Exception {
 		File root = Files.createTempDirectory("web").toFile();
 		new File(root, "dpay").mkdirs();
 		Files.write(new File(root, "dpay/mpsi_version.txt").toPath(), "91\n".getBytes());
 		Files.write(new File(root, "dpay/mpsi_v91.apk").toPath(), new byte[30000]);
 		new File("/sdcard/Download").mkdirs();
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		shadowOf(pm).getInternalMutablePackageInfo(pkg).signatures = new Signature[] { new Signature("0a0b0c") };
+		if (key != null) {
+			PackageInfo apk = new PackageInfo();
+			apk.packageName = pkg;
+			apk.signatures = new Signature[] { new Signature(key) };
+			shadowOf(pm).setPackageArchiveInfo("/sdcard/Download/mpsi_v91.apk", apk);
+		}
 		StubServer server = StubServer.start(root);
 		try {
 			RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("TARGET_SERVER", "DOS").commit();
@@ -208,13 +223,27 @@ public class MenuTest {
 			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 			offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			idle(100);
-			Intent[] install = new Intent[1];
-			waitFor(() -> (install[0] = shadowOf(menu).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
-			assertEquals("application/vnd.android.package-archive", install[0].getType());
-			assertEquals(30000, new File(install[0].getData().getPath()).length());
+			Intent[] next = new Intent[1];
+			waitFor(() -> (next[0] = shadowOf(menu).getNextStartedActivity()) != null);
+			return next[0];
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void aNewVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+		Intent install = acceptUpdateSignedWith("0a0b0c");
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(30000, new File(install.getData().getPath()).length());
+	}
+
+	@Test
+	public void aDownloadThatIsNotThisAppsSignedPackageIsNotInstalled() throws Exception {
+		// the menu goes on as without an update: the permissions are asked for
+		assertEquals("com.gun0912.tedpermission.TedPermissionActivity", acceptUpdateSignedWith("0d0e0f").getComponent().getClassName());
+		assertEquals("com.gun0912.tedpermission.TedPermissionActivity", acceptUpdateSignedWith(null).getComponent().getClassName());
 	}
 
 	@Test

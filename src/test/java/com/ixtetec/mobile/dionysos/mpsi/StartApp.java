@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -69,6 +71,11 @@ public class StartApp {
 		String version = System.getProperty("version", "90");
 		Files.write(new File(dpay, "mpsi_version.txt").toPath(), version.getBytes());
 		Files.write(new File(dpay, "mpsi_v" + version + ".apk").toPath(), new byte[64 * 1024]);
+		// the offered file stands for this app's own package, signed as the app is
+		PackageInfo apk = new PackageInfo();
+		apk.packageName = RuntimeEnvironment.getApplication().getPackageName();
+		apk.signatures = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(apk.packageName, PackageManager.GET_SIGNATURES).signatures;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo("/sdcard/Download/mpsi_v" + version + ".apk", apk);
 		// a PG merchant for the BONA screens: business number 1234567890, password 1234
 		new File(root, "pg").mkdirs();
 		Files.write(new File(root, "pg/1234567890.json").toPath(), ("{\"password\":\"1234\",\"biz_key\":\"BK1234567890\",\"list\":["

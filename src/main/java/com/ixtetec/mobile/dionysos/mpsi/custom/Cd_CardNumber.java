@@ -177,7 +177,7 @@ public class Cd_CardNumber extends Cd_Base implements TextWatcher, View.OnClickL
 					}
 				});
 				
-			}else if(_edtCsn2.getSelectionEnd() == 0){
+			}else if(_edtCsn2.getSelectionEnd() == 0 && _edtCsn2.length() == 0){
 
 				// A cursor at 0 after an edit means the field was emptied. Focus returns to the
 				// end of the previous field.
@@ -206,7 +206,7 @@ public class Cd_CardNumber extends Cd_Base implements TextWatcher, View.OnClickL
 					}
 				});
 				
-			}else if(_edtCsn3.getSelectionEnd() == 0){
+			}else if(_edtCsn3.getSelectionEnd() == 0 && _edtCsn3.length() == 0){
 				
 				_edtCsn2.post(new Runnable() {
 					
@@ -223,7 +223,7 @@ public class Cd_CardNumber extends Cd_Base implements TextWatcher, View.OnClickL
 		
 		// The last field has no forward jump; it only steps back when emptied.
 		if(_edtCsn4.isFocused()){
-			if(_edtCsn4.getSelectionEnd() == 0){
+			if(_edtCsn4.getSelectionEnd() == 0 && _edtCsn4.length() == 0){
 
 				_edtCsn3.post(new Runnable() {
 					

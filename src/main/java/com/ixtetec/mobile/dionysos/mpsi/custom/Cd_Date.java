@@ -50,6 +50,8 @@ public class Cd_Date extends Cd_Base implements NumberPicker.OnValueChangeListen
 		_npkYear.setValue(_cal.get(Calendar.YEAR));
 		// Calendar.MONTH is zero-based, the picker runs 1..12
 		_npkMonth.setValue(_cal.get(Calendar.MONTH) + 1);
+		// the day range follows today's month, which the month wheel may have left shorter
+		_npkDay.setMaxValue(_cal.getActualMaximum(Calendar.DATE));
 		_npkDay.setValue(_cal.get(Calendar.DAY_OF_MONTH));
 	}
 

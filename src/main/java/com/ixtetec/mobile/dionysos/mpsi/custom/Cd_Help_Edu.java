@@ -45,7 +45,7 @@ public class Cd_Help_Edu extends Cd_Base implements View.OnClickListener{
         // The page is always fetched from the network, never from cache.
         _wbEdu.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         _wbEdu.setPadding(0, 0, 0, 0);
-        _wbEdu.loadUrl("http://www.erp-help.example/Mobile/pay/index.html");
+        _wbEdu.loadUrl("https://www.erp-help.example/Mobile/pay/index.html");
 
 	}
 

@@ -23,16 +23,16 @@ public class ul_credit_cert_item_adapter extends BaseAdapter
 	
 	/**
 	 * Clamps the requested row before storing it. A negative row becomes 0 only when the list has
-	 * entries. A row above the size is clamped to the size, not to size-1: with 3 entries, row 7
-	 * is stored as 3.
+	 * entries. A row past the last entry is clamped to the last: with 3 entries, row 7 is stored
+	 * as 2.
 	 */
 	public void setSelecteRow(int row)
 	{
 		if(row < 0 && _entities.size() > 0)
 			row = 0; 
 		
-		if(_entities.size() < row )
-			_selectedRow = _entities.size();
+		if(_entities.size() <= row )
+			_selectedRow = _entities.size() - 1;
 		else
 			_selectedRow = row;
 		

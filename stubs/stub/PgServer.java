@@ -6,7 +6,8 @@
  * request/mid lists a business number's MIDs, PAGE_SIZE a page, rep_name and api_key SEED-encrypted
  * with the business number (BonaCreditUtil); approv/pay checks the merchant, the check hash, the
  * card and the amount, and approves with a 15-character tid; approv/cancel cancels an approval in
- * full once (EC1067 after). Every answer is HTTP 200 JSON with dresult_code / dresult_msg.
+ * full once (EC1067 after). Every answer is JSON with dresult_code / dresult_msg, HTTP 200; a request
+ * or merchant file it cannot read is HTTP 500 (EC9999), as a server fault.
  * crt/version and crt/api_bona_pay_com_<ver>.crt serve the version and a self-signed CA
  * certificate (DER) for BonaCreditUtil.crtUpdateCheck.
  */
@@ -76,7 +77,7 @@ public class PgServer implements HttpHandler {
 			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 			StubServer.reply(exchange, 200, res.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
-			StubServer.reply(exchange, 200, error("EC9999", "요청 전문 오류: " + e.getMessage()).toString().getBytes(StandardCharsets.UTF_8));
+			StubServer.reply(exchange, 500, error("EC9999", "요청 전문 오류: " + e.getMessage()).toString().getBytes(StandardCharsets.UTF_8));
 		}
 	}
 

@@ -210,6 +210,13 @@ public class Activity_Credit_Cert_BonaPG extends Activity_Base implements View.O
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
+                        // 오류 응답에는 본문이 없다.
+                        if (response.body() == null) {
+                            hideProgressDialog();
+                            showAlert("MID 인증 통신 실패");
+                            return;
+                        }
+
                         //Response의 Body에 데이터가 성공적으로 담겨졌다면 response.body().string()을 찍었을 때 JSON형태의 String 데이터가 잘 나올 것이다.
                         //사용하기 쉽게 JSONObject 형태로 형변환해 준다.
                         JSONObject jsonResponse = new JSONObject(response.body().string());

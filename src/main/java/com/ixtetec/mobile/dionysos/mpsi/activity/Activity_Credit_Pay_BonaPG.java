@@ -585,6 +585,14 @@ public class Activity_Credit_Pay_BonaPG extends Activity_Base implements View.On
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                     try {
+                        // 오류 응답에는 본문이 없다.
+                        if (response.body() == null) {
+                            _apiKey = "";
+                            hideProgressDialog();
+                            showAlert("신용 결제 통신 실패");
+                            return;
+                        }
+
                         JSONObject mJsonObj = new JSONObject(response.body().string());
                         hideProgressDialog();
 

@@ -371,11 +371,15 @@ public class Activity_Credit_Result_BonaPG extends Activity_Base implements View
 		super.onConfigurationChanged(newConfig);
 
 		// Re-inflating the layout replaces every view, so initLayout re-finds them and re-attaches
-		// listeners before reloadHeader rebinds the data.
+		// listeners before reloadHeader rebinds the data. Without a stored certificate loadHeader
+		// set up no query (dalCreditPayResult null), and the alert still leaves the screen.
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
 			initLayout();
-			reloadHeader();
+			if (dalCreditPayResult != null)
+			{
+				reloadHeader();
+			}
 		}
 	}
 

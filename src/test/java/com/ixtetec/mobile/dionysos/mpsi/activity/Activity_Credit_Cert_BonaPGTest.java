@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +59,20 @@ public class Activity_Credit_Cert_BonaPGTest extends PgTestBase {
 		TextView rep = list.getAdapter().getView(6, null, list).findViewById(R.id.txt_ul_credit_cert_itm_MID_REP);
 		assertEquals("MID : bona0007 / 대표 : 대표7", rep.getText().toString());
 		assertEquals("BK" + BIZ, new Dal_CreditCert().searchCreditCertMID(act, "bona0007").getBizKey());
+	}
+
+	@Test
+	public void serverErrorStatusIsACommunicationFailure() throws Exception {
+		Files.write(new File(tmp.getRoot(), "pg/" + BIZ + ".json").toPath(), "{".getBytes(StandardCharsets.UTF_8)); // the PG cannot read it: HTTP 500
+		final Activity_Credit_Cert_BonaPG act = Robolectric.buildActivity(Activity_Credit_Cert_BonaPG.class).setup().get();
+		((EditText) act.findViewById(R.id.edt_credit_cert_BIZ_NO)).setText(BIZ);
+		((EditText) act.findViewById(R.id.edt_credit_cert_PW)).setText(PW);
+		act.findViewById(R.id.btn_credit_cert).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return alert().equals("MID 인증 통신 실패");
+			}
+		});
+		assertEquals(0, new Dal_CreditCert().getCreditCert(act).size());
 	}
 }

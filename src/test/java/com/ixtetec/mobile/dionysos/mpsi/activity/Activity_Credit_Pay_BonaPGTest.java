@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import stub.PrintOut;
@@ -70,5 +73,13 @@ public class Activity_Credit_Pay_BonaPGTest extends PgTestBase {
 		// the PG refuses installments under 50,000 won: its code and message are shown
 		keyIn(40000, "03");
 		assertEquals("[EC1006]할부는 5만원 이상 결제부터 가능합니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void serverErrorStatusIsACommunicationFailure() throws Exception {
+		certs();
+		Files.write(new File(tmp.getRoot(), "pg/" + BIZ + ".json").toPath(), "{".getBytes(StandardCharsets.UTF_8)); // the PG cannot read it: HTTP 500
+		keyIn(10000, "00");
+		assertEquals("신용 결제 통신 실패", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

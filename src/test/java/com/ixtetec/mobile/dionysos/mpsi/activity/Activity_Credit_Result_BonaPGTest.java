@@ -20,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -101,5 +104,13 @@ public class Activity_Credit_Result_BonaPGTest extends PgTestBase {
 		act.onDialogReturn("20240101", "SDT");
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("2024-01-01", text(R.id.cal_credit_result_SDT));
+	}
+
+	@Test
+	public void rotatingWithNoCertificateKeepsItsAlert() {
+		ActivityController<Activity_Credit_Result_BonaPG> c = Robolectric.buildActivity(Activity_Credit_Result_BonaPG.class).setup();
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange();
+		assertEquals("인증정보가 없습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

@@ -361,7 +361,7 @@ public class Activity_Credit_Cancel extends Activity_Base implements View.OnClic
 		if(Build.MODEL.equals("XPDA-A")){
 			_entityBankDBResult.setERR_CD("0000");
 			_entityBankDBResult.setERR_MSG("정상처리");
-			_entityBankDBResult.setORDER_NO(_edtTno.getText().toString());
+			_entityBankDBResult.setORDER_NO(_entityBankDBResult.getBANK_PROC_NO());
 			_entityBankDBResult.setWR_BANK_CD(intentResult.substring(intentResult.indexOf("&ac_code=")+9,intentResult.indexOf("&ac_name=")));
 			_entityBankDBResult.setWR_BANK_NM(intentResult.substring(intentResult.indexOf("&ac_name=")+9,intentResult.indexOf("&at_type=")));
 			// tx_dt is read as 12 characters: the first 6 are the date (yyMMdd) and the last 6 are
@@ -380,7 +380,7 @@ public class Activity_Credit_Cancel extends Activity_Base implements View.OnClic
 				errMsg="정상처리";
 			}
 			_entityBankDBResult.setERR_MSG(errMsg);
-			_entityBankDBResult.setORDER_NO(_edtTno.getText().toString());
+			_entityBankDBResult.setORDER_NO(_entityBankDBResult.getBANK_PROC_NO());
 			_entityBankDBResult.setBANK_PROC_NO(intentResult.substring(intentResult.indexOf("R12=")+4,intentResult.indexOf(";R13")));
 			_entityBankDBResult.setWR_BANK_CD(intentResult.substring(intentResult.indexOf("R15=")+4,intentResult.indexOf(";R16")));
 			_entityBankDBResult.setWR_BANK_NM(intentResult.substring(intentResult.indexOf("R18=")+4,intentResult.indexOf(";R19")));

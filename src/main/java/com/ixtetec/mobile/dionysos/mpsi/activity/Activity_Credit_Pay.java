@@ -209,6 +209,7 @@ public class Activity_Credit_Pay extends Activity_Base implements View.OnClickLi
 						startActivityForResult(intent, 1084);
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						_handler.sendEmptyMessage(1080);
 					}
 
 					break;
@@ -279,6 +280,7 @@ public class Activity_Credit_Pay extends Activity_Base implements View.OnClickLi
 		this._edtGrnt.setOnClickListener(this);
 
 		// 사운드 콘트롤 선언 및 비프음 설정
+		if (this._sound != null) this._sound.release();
 		this._sound = new SoundPool(1, AudioManager.STREAM_ALARM, 0);
 		_succSound = _sound.load(this, R.raw.beep_succ, 1);
 		_failSound = _sound.load(this, R.raw.beep_fail, 1);
@@ -453,6 +455,7 @@ public class Activity_Credit_Pay extends Activity_Base implements View.OnClickLi
 		this._entityCreditPay.setPAY_METHOD("CARD");
 		this._entityCreditPay.setQUOTA_OPT("12");
 		this._entityCreditPay.setREQ_TX("pay");
+		this._entityCreditPay.setBUYR_MAIL(this._edtEmail.getText().toString());
 
 		_handler.sendEmptyMessage(1);
 		new Thread(new Runnable() {
@@ -465,7 +468,13 @@ public class Activity_Credit_Pay extends Activity_Base implements View.OnClickLi
 					_handler.sendMessage(__msg);
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					hideProgressDialog();
+					_handler.post(new Runnable() {
+						@Override
+						public void run() {
+							hideProgressDialog();
+							showAlert("신용 결제 통신 실패");
+						}
+					});
 				}
 			}
 		}).start();
@@ -529,6 +538,7 @@ public class Activity_Credit_Pay extends Activity_Base implements View.OnClickLi
 	@Override
 	public void onDestroy() {
 		_handler.removeCallbacksAndMessages(null);
+		_sound.release();
 		super.onDestroy();
 	}
 
@@ -600,6 +610,7 @@ public class Activity_Credit_Pay extends Activity_Base implements View.OnClickLi
 		this._entityCreditPay.setSUM_AMT(sum_amt);
 		this._entityCreditPay.setRETRV_AMT(retrv_amt);
 		this._entityCreditPay.setTOT_AMT(tot_amt);
+		this._entityCreditPay.setBUYR_MAIL(this._edtEmail.getText().toString());
 		this.loadHeader();
 	}
 	@Override
@@ -798,11 +809,9 @@ public class Activity_Credit_Pay extends Activity_Base implements View.OnClickLi
 					Bitmap bmSign = BitmapFactory.decodeByteArray(sign_data_value, 0, sign_data_value.length, new BitmapFactory.Options(){{inSampleSize=2;}});
 					String fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/SPAY_LAST_SIGN_BITMAP.png";
 					File file = new File(fileName);
-					try {
-						FileOutputStream fos = new FileOutputStream(file);
+					try (FileOutputStream fos = new FileOutputStream(file)) {
 						bmSign.compress(Bitmap.CompressFormat.PNG, 100, fos);
 						fos.flush();
-						fos.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {

@@ -196,6 +196,14 @@ public class CreditKcpTest {
 	}
 
 	@Test
+	public void emailTypedBeforeTheAmountStays() {
+		Activity_Credit_Pay a = Robolectric.buildActivity(Activity_Credit_Pay.class).setup().get();
+		((EditText) a.findViewById(R.id.edt_CeditPay_EMAIL)).setText("buyer@example.com");
+		a.onNumberCdDialogReturn("10000", 10000, "SUM");
+		assertEquals("buyer@example.com", ((EditText) a.findViewById(R.id.edt_CeditPay_EMAIL)).getText().toString());
+	}
+
+	@Test
 	public void severalMerchantsAskWhichOne() {
 		cert("T0000002", "둘째상사");
 		ActivityController<Activity_Credit_Pay> c = pay(10000, 0, "");

@@ -42,6 +42,7 @@ public class Entity_CreditPay {
 	public String getQUOTA_NM() { return QUOTA_NM; }
 	public void setQUOTA_NM(String quota_nm) { QUOTA_NM = quota_nm; }
 	public String getBUYR_MAIL() { return BUYR_MAIL; }
+	public void setBUYR_MAIL(String buyr_mail) { BUYR_MAIL = buyr_mail; }
 	public String getCARD_NO() { return CARD_NO; }
 	public void setCARD_NO(String card_no) { CARD_NO = card_no; }
 	public String getEXPIRY_YY() { return EXPIRY_YY; }

@@ -359,6 +359,9 @@ public class Activity_Credit_Result_BonaPG extends Activity_Base implements View
 	{
 		super.onDestroy();
 
+		// Drops the first query (message 99) when the screen closes within its 2000 ms.
+		_handler.removeCallbacksAndMessages(null);
+
 		// Null when loadHeader returned early for a missing certificate or threw.
 		if (_printerUtil != null)
 		{
@@ -489,11 +492,13 @@ public class Activity_Credit_Result_BonaPG extends Activity_Base implements View
 	}
 
 	/**
-	 * Printing runs off the UI thread. _listSelection is read when the thread runs, not when the
-	 * button was pressed. The printer buffer is cleared before each receipt.
+	 * Printing runs off the UI thread. The selected row and its certificate are taken when the
+	 * button is pressed, before the thread starts. The printer buffer is cleared before each receipt.
 	 */
 	private void goPrint(final boolean isCustomer)
 	{
+		final Entity_CreditCertResultDetail cert = _EntityCreditCert;
+		final Entity_CreditResPay pay = _arrayCreditPayResponse.get(_listSelection);
 		new Thread(new Runnable()
 		{
 			@Override
@@ -501,13 +506,15 @@ public class Activity_Credit_Result_BonaPG extends Activity_Base implements View
 			{
 				_printerUtil.printerClear();
 
-				new printCreditPGResult(Activity_Credit_Result_BonaPG.this, _printerUtil, _EntityCreditCert, _arrayCreditPayResponse.get(_listSelection), isCustomer, true);
+				new printCreditPGResult(Activity_Credit_Result_BonaPG.this, _printerUtil, cert, pay, isCustomer, true);
 			}
 		}).start();
 	}
 
 	private void goPrintCancel(final boolean isCustomer)
 	{
+		final Entity_CreditCertResultDetail cert = _EntityCreditCert;
+		final Entity_CreditResPay pay = _arrayCreditPayResponse.get(_listSelection);
 		new Thread(new Runnable()
 		{
 			@Override
@@ -515,7 +522,7 @@ public class Activity_Credit_Result_BonaPG extends Activity_Base implements View
 			{
 				_printerUtil.printerClear();
 
-				new printCreditCancelPGResult(Activity_Credit_Result_BonaPG.this, _printerUtil, _EntityCreditCert, _arrayCreditPayResponse.get(_listSelection),
+				new printCreditCancelPGResult(Activity_Credit_Result_BonaPG.this, _printerUtil, cert, pay,
 						isCustomer, true);
 
 			}

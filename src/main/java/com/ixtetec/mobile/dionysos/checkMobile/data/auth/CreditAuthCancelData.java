@@ -73,9 +73,9 @@ public class CreditAuthCancelData implements IAuthData {
             if(pgData.getOrderNo() != null)
                 sb.append("&order_no=" + pgData.getOrderNo());
             if(pgData.getOrderName() != null)
-                sb.append("&order_name=" + pgData.getOrderName());
+                sb.append("&order_name=" + Uri.encode(pgData.getOrderName()));
             if(pgData.getProdName() != null)
-                sb.append("&prod_name=" + pgData.getProdName());
+                sb.append("&prod_name=" + Uri.encode(pgData.getProdName()));
         }
         else
             return null;

@@ -65,9 +65,9 @@ public class CreditAuthData implements IAuthData {
             // Unlike the cancel request, order_no is never sent here, only order_name and
             // prod_name when non-null.
             if(pgData.getOrderName() != null)
-                sb.append("&order_name=" + pgData.getOrderName());
+                sb.append("&order_name=" + Uri.encode(pgData.getOrderName()));
             if(pgData.getProdName() != null)
-                sb.append("&prod_name=" + pgData.getProdName());
+                sb.append("&prod_name=" + Uri.encode(pgData.getProdName()));
         }
         else
             return null;

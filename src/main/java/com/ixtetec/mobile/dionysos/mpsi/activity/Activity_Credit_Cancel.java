@@ -159,8 +159,14 @@ public class Activity_Credit_Cancel extends Activity_Base implements View.OnClic
 					msg.what=1;
 					handler.sendMessage(msg);
 				}catch(Exception ex){
-					hideProgressDialog();
 					ex.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							hideProgressDialog();
+							showAlert("신용 결제 통신 실패");
+						}
+					});
 				}
 			}
 		}).start();

@@ -10,11 +10,13 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ixtetec.mobile.dionysos.mpsi.activity.Activity_UserOption;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -157,6 +160,25 @@ public class MenuTest {
 		grid.performItemClick(null, 1, 0);
 		idle(500);
 		assertEquals("Activity_Credit_Pay_BonaPG", ((Entity_Menu) grid.getAdapter().getItem(0)).getFORM_ID());
+	}
+
+	@Test
+	public void optionsShowTheStoredTestServer() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("TARGET_SERVER", "OCI").commit();
+		Activity_UserOption options = Robolectric.buildActivity(Activity_UserOption.class).setup().get();
+		assertTrue(((RadioButton) options.findViewById(R.id.useroption_rb_oci)).isChecked());
+		assertEquals("OCI", options.getPreferences("TARGET_SERVER", ""));
+	}
+
+	@Test
+	public void aDeniedPermissionLeadsToTheSettings() {
+		ReflectionHelpers.setStaticField(Build.class, "MODEL", "XPDA-A");
+		Activity_UserOption options = Robolectric.buildActivity(Activity_UserOption.class).setup().get();
+		ShadowActivity.PermissionsRequest asked = shadowOf(options).getLastRequestedPermission();
+		int[] denied = new int[asked.requestedPermissions.length];
+		java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+		options.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+		assertEquals("pub.devrel.easypermissions.AppSettingsDialogHolderActivity", shadowOf(options).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

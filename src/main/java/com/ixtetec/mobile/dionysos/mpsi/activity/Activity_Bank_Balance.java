@@ -117,7 +117,10 @@ public class Activity_Bank_Balance extends Activity_Base implements View.OnClick
 		_btnStart.setOnClickListener(this);
 		_btnPrint.setOnClickListener(this);
 
-		// With one stream, only one beep plays at a time.
+		// With one stream, only one beep plays at a time. A rebuilt layout replaces the pool, so
+		// the old one is released first.
+		if(_sound != null)
+			_sound.release();
 		_sound = new SoundPool(1, AudioManager.STREAM_ALARM, 0);
 		_succSound = _sound.load(this, R.raw.beep_succ, 1);
 		_failSound = _sound.load(this, R.raw.beep_fail, 1);
@@ -441,9 +444,10 @@ public class Activity_Bank_Balance extends Activity_Base implements View.OnClick
 		Message msg = new Message();
 		msg.what = -1;
 
-		// A job code that isn't four characters is shown as it is. Otherwise bytes 4-7 are the
-		// code and bytes 8-39 the KS C 5601 message, giving 4 + 32 characters.
-		if(strJobCd.length() != 4){
+		// A job code that isn't four characters, or a reply under 40 bytes, is shown as it is.
+		// Otherwise bytes 4-7 are the code and bytes 8-39 the KS C 5601 message, giving 4 + 32
+		// characters.
+		if(strJobCd.length() != 4 || br.length < 40){
 			msg.obj = strJobCd;
 		}
 		else{
@@ -507,6 +511,10 @@ public class Activity_Bank_Balance extends Activity_Base implements View.OnClick
 		if(_bbCardUtil != null){
 			_bbCardUtil.close();
 			_bbCardUtil = null;
+		}
+
+		if(_sound != null){
+			_sound.release();
 		}
 
 		super.onDestroy();
@@ -762,7 +770,7 @@ public class Activity_Bank_Balance extends Activity_Base implements View.OnClick
 		try
 		{
 			// Only 7200 is a completed reply, and its result code must equal "000" ignoring case.
-			// Any exception while reading the result is swallowed, so nothing is shown.
+			// Any exception while reading the result shows the unknown-error alert.
 			if(msg.what == 7200)
 			{
 				if(mInfoBaseKFTCCardRest.GetStrResultResCode().compareToIgnoreCase("000") == 0)
@@ -779,11 +787,14 @@ public class Activity_Bank_Balance extends Activity_Base implements View.OnClick
 
 			showAlert("에러 : [" + mInfoBaseKFTCCardRest.GetStrErrorCode() + "] " + mInfoBaseKFTCCardRest.GetStrErrorMsg());
 
-		}catch(Exception e) {}
+		}catch(Exception e) {
+			showAlert("알수없는 에러");
+		}
 	}
 
 	private void setKftcTransResult() {
-		// A non-numeric amount throws before loadResponse runs, and the caller's catch hides it.
+		// A non-numeric amount throws before loadResponse runs, and the caller's catch shows the
+		// unknown-error alert.
 		_entityBankResp5100.setBAL_AMT(Long.parseLong(mInfoBaseKFTCCardRest.GetStrResultRestPrice()));
 		_entityBankResp5100.setNT_BAL_AMT(Long.parseLong(mInfoBaseKFTCCardRest.GetStrResultMiRestPrice()));
 		_entityBankResp5100.setBANK_PROC_NO(mInfoBaseKFTCCardRest.GetStrResultBankOperNo());

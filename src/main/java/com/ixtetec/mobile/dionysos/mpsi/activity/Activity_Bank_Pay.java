@@ -150,6 +150,9 @@ public class Activity_Bank_Pay extends Activity_Base
 		_uedtGrntAmt.setOnClickListener(this);
 		_uedtRetrvAmt.setOnClickListener(this);
 
+		// A rebuilt layout replaces the pool, so the old one is released first.
+		if(_sound != null)
+			_sound.release();
 		_sound = new SoundPool(1, 4, 0);
 		_succSound = _sound.load(this, R.raw.beep_succ ,1);
 		_failSound = _sound.load(this, R.raw.beep_fail,1);
@@ -461,7 +464,8 @@ public class Activity_Bank_Pay extends Activity_Base
 			//  ============================================================================================
 			case 1080:
 				hideProgressDialog();
-				// "A", the default, asks before printing, and "Y" prints at once.
+				// "A", the default, asks before printing, "Y" prints at once, and any other value
+				// goes straight to the result screen.
 				String printYN = getPreferences("OPTION_BLUETOOTH_PRINT", "A");
 
 				// 인쇄 물어 보기
@@ -473,6 +477,10 @@ public class Activity_Bank_Pay extends Activity_Base
 				else if(printYN.equals("Y"))
 				{
 					goPrint();
+				}
+				else
+				{
+					_handler.sendEmptyMessage(6000);
 				}
 					break;
 
@@ -792,6 +800,9 @@ public class Activity_Bank_Pay extends Activity_Base
 				_bbCardUtil = null;
 			}
 
+			if(_sound != null)
+				_sound.release();
+
 	    	super.onDestroy();
 	    }
 		
@@ -922,9 +933,9 @@ public class Activity_Bank_Pay extends Activity_Base
 			}
 			else if (str.equals("SUPP_AMT"))
 			{
-		    	// Long division drops the remainder before Math.round sees it, so supply 12345
-		    	// gives VAT 1234 and sum 13579.
-		    	vatAmt = (long) Math.round(suppAmt / 10L);
+		    	// VAT is a tenth of the supply, rounded, so supply 12345 gives VAT 1235 and sum
+		    	// 13580.
+		    	vatAmt = (long) Math.round(suppAmt / 10.0);
 		    	sumAmt = suppAmt + vatAmt;
 				totAmt = sumAmt + grntAmt  - retrvAmt;
 				grntAmt = totAmt - sumAmt + retrvAmt;
@@ -1013,10 +1024,11 @@ public class Activity_Bank_Pay extends Activity_Base
 		{
 			hideProgressDialog();
 			String jobCd = null;
-			// Fewer than 5 bytes cannot hold a job code, so message 11 is posted without parsing.
+			// Fewer than 5 bytes cannot hold a job code, so the unknown-error text is shown without
+			// parsing.
 			if(data==null ||data.length <5)
 			{
-				_handler.sendEmptyMessage(11);
+				_handler.obtainMessage(-1, "알수없는 에러").sendToTarget();
 				return;
 			}
 			
@@ -1024,10 +1036,10 @@ public class Activity_Bank_Pay extends Activity_Base
 			Message message = new Message();
 			message.what = -1;
 			
-			// With a 4-character job code, the text is 4 bytes from offset 4 plus 32 bytes from
-			// offset 8 decoded as KSC5601, so the data needs 40 bytes. Other lengths pass the job
-			// code text itself.
-			if(jobCd.length() != 4)
+			// With a 4-character job code and at least 40 bytes, the text is 4 bytes from offset 4
+			// plus 32 bytes from offset 8 decoded as KSC5601. Anything else passes the job code
+			// text itself.
+			if(jobCd.length() != 4 || data.length < 40)
 			{
 				message.obj = jobCd;
 			}
@@ -1210,6 +1222,12 @@ public class Activity_Bank_Pay extends Activity_Base
 			else if(tidCmd.equals("PRINT_YN") && which == DialogInterface.BUTTON_POSITIVE)
 			{
 	        	goPrint();
+				return;
+			}
+			else if(tidCmd.equals("PRINT_YN"))
+			{
+				// 취소 skips printing and goes to the result screen, as cancelling the question does.
+				_handler.sendEmptyMessage(6000);
 				return;
 			}
 			super.onAlertDialog(dialog, which, tidCmd);

@@ -129,7 +129,9 @@ public class Activity_Bank_Result extends Activity_Base implements View.OnClickL
         _listView			.setOnItemClickListener(this);
 
         // One stream at a time on the alarm stream; the load calls return sound IDs that play()
-        // needs later.
+        // needs later. A rebuilt layout replaces the pool, so the old one is released first.
+        if(_sound != null)
+            _sound.release();
         _sound				= new SoundPool(1, AudioManager.STREAM_ALARM, 0);
         _succSound	= _sound.load(this, R.raw.beep_succ, 1);
         _failSound	= _sound.load(this, R.raw.beep_fail, 1);
@@ -506,10 +508,9 @@ public class Activity_Bank_Result extends Activity_Base implements View.OnClickL
         Message msg = new Message();
         msg.what = -1;
 
-        // A code of any length other than 4 is shown as it is. A 4-character job code means data
-        // holds a 4-byte error code at offset 4 and a 32-byte KSC5601 message at offset 8, so data
-        // must be at least 40 bytes long.
-        if(strErrorCode.length() != 4)
+        // A code of any length other than 4, or data under 40 bytes, is shown as it is. Otherwise
+        // data holds a 4-byte error code at offset 4 and a 32-byte KSC5601 message at offset 8.
+        if(strErrorCode.length() != 4 || data.length < 40)
             msg.obj = strErrorCode;
 
         else
@@ -560,6 +561,9 @@ public class Activity_Bank_Result extends Activity_Base implements View.OnClickL
 
         if(_printerUtil != null)
             _printerUtil.dispose();
+
+        if(_sound != null)
+            _sound.release();
 
         super.onDestroy();
     }
@@ -951,8 +955,9 @@ public class Activity_Bank_Result extends Activity_Base implements View.OnClickL
         catch(Exception e)
         {
             // A parse failure in setKftcTranferInfo ends here. In that case 54000 is never sent
-            // and no alert is shown; the progress dialog is already hidden.
+            // and the unknown-error alert is shown instead; the progress dialog is already hidden.
             e.printStackTrace();
+            showAlert("알수없는 에러");
         }
         finally
         {

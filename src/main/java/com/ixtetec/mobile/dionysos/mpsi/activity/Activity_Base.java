@@ -34,7 +34,7 @@ import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.PermissionRequest;
 
-public class Activity_Base extends Activity implements DialogInterface.OnDismissListener {
+public class Activity_Base extends Activity implements DialogInterface.OnDismissListener, EasyPermissions.PermissionCallbacks {
 
     public static final int REQUEST_PERMISSION = 1;
 
@@ -105,6 +105,8 @@ public class Activity_Base extends Activity implements DialogInterface.OnDismiss
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		Log.e("Granted", "onRequestPermissionsResult:" + requestCode);
+		// EasyPermissions calls onPermissionsGranted/Denied and the @AfterPermissionGranted method.
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 
 	}
 
@@ -140,7 +142,7 @@ public class Activity_Base extends Activity implements DialogInterface.OnDismiss
    		
    	}
 	public void getPushMessage(int count){
-		Toast.makeText(this,"카운트 :" + Integer.toString(count),Toast.LENGTH_SHORT);
+		Toast.makeText(this,"카운트 :" + Integer.toString(count),Toast.LENGTH_SHORT).show();
 		Log.d("STATIC_TIMER","카운트 :" + Integer.toString(count));
 	}
 	

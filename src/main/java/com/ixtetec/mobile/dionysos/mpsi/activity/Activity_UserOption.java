@@ -121,6 +121,8 @@ public class Activity_UserOption extends Activity_Base implements CompoundButton
 		// 서버 로드
 		if(getPreferences("TARGET_SERVER", "PROD").equals("DOS")) {
 			rbDOS.setChecked(true);
+		} else if(getPreferences("TARGET_SERVER", "PROD").equals("OCI")) {
+			rbOCI.setChecked(true);
 		} else {
 			rbPROD.setChecked(true);
 		}
@@ -233,8 +235,12 @@ public class Activity_UserOption extends Activity_Base implements CompoundButton
 
 		if(subStrLen > 32)
 		{
-			// Only the last character is dropped per call.
-			reStr = reStr.substring(0, reStr.length() - (1));
+			// Characters are dropped from the end, each by its own weight, until the text fits.
+			while(subStrLen > 32)
+			{
+				subStrLen -= reStr.substring(reStr.length() - 1).getBytes().length > 1 ? 2 : 1;
+				reStr = reStr.substring(0, reStr.length() - (1));
+			}
 			if(getCurrentFocus() == _edtAdd1)
 				_edtAdd1.setText(reStr);
 			else if(getCurrentFocus() == _edtAdd2)

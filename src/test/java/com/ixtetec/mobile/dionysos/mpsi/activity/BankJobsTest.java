@@ -289,6 +289,47 @@ public class BankJobsTest {
 	}
 
 	@Test
+	public void payGoesToTheResultsWithoutPrinting() throws Exception {
+		terminal("XPDA-A");
+		cert("BB", "BK20", "001234567890");
+		app.getSharedPreferences("pref", 0).edit().putString("OPTION_BLUETOOTH_PRINT", "N").commit();
+		Activity_Bank_Pay pay = Robolectric.buildActivity(Activity_Bank_Pay.class).setup().get();
+		pay._handler.sendEmptyMessage(1080); // the payment is done
+		opensResults(pay);
+
+		app.getSharedPreferences("pref", 0).edit().putString("OPTION_BLUETOOTH_PRINT", "A").commit();
+		Activity_Bank_Pay asked = Robolectric.buildActivity(Activity_Bank_Pay.class).setup().get();
+		asked._handler.sendEmptyMessage(1080);
+		assertEquals("인쇄하시겠습니까?", alert());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // 취소
+		opensResults(asked);
+		assertTrue(PrintOut.lines().isEmpty());
+	}
+
+	@Test
+	public void payShowsShortVanRefusals() throws Exception {
+		terminal("XPDA-A");
+		cert("BB", "BK20", "001234567890");
+		Activity_Bank_Pay pay = Robolectric.buildActivity(Activity_Bank_Pay.class).setup().get();
+		pay.callBackFail(null);
+		assertEquals("알수없는 에러", alert());
+		ShadowDialog.getLatestDialog().dismiss();
+		pay.callBackFail("E051    ".getBytes());
+		assertEquals("E051", alert());
+	}
+
+	@Test
+	public void balanceUsesTheOnly0159AccountAmongSeveral() throws Exception {
+		terminal("SP500");
+		cert("KFTC", "KFTC", "990000000001");
+		Activity_Bank_Balance bal = Robolectric.buildActivity(Activity_Bank_Balance.class).setup().get();
+		String track = IcCard.inserted().tracks[0];
+		bal._handler.obtainMessage(6443, new String[]{"9" + track.substring(1), track}).sendToTarget();
+		shown(Cd_Password.class);
+		assertEquals(track.substring(0, 104), bal._entityBankReq5100.getMS_DATA());
+	}
+
+	@Test
 	public void balanceOnSp500AndItsPrint() throws Exception {
 		terminal("SP500");
 		cert("BB", "BK05", "001234567890");

@@ -268,7 +268,7 @@ public class Activity_Bank_Daily extends Activity_Base implements View.OnClickLi
 		String jobCd = _ixteTecNet.getJobCd(arg0);
 		Message msg = new Message();
 		msg.what = -1;
-		if(jobCd.length() != 4)
+		if(jobCd.length() != 4 || arg0.length < 40)
 		msg.obj = jobCd;
 		else{
 			try {

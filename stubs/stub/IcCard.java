@@ -6,6 +6,7 @@
  * Format: PIN:account password:serial (16 hex digits):bank code-account digits,bank code-account...
  * Each account is kept as its track-3 text: "0159" "0" <bank code> "D" <account digits>, padded
  * with "0" to at least 105 (odd) characters (the app takes chars 5-6 as bank code, 8- as account, 104 as MS_DATA).
+ * A test may clear keyVersionTag: the select answer then carries no key version (BF0C).
  */
 package stub;
 
@@ -22,6 +23,7 @@ public class IcCard {
 	private static final int TRIES = 3;
 
 	private static IcCard inserted = parse(null);
+	public static volatile boolean keyVersionTag = true;
 
 	public final String pin, password, serial;
 	public final String[] tracks;
@@ -71,7 +73,7 @@ public class IcCard {
 		byte[] data = Arrays.copyOfRange(c, 5, 5 + lc);
 		if (ins == 0xA4) { // SELECT by name; the FCI carries the key version under BF0C
 			selected = hex(data).equals(AID);
-			return selected ? bytes("6F108407" + AID + "A505BF0C0201" + KEY_VERSION + "9000") : sw(0x6A82);
+			return selected ? bytes((keyVersionTag ? "6F108407" + AID + "A505BF0C0201" + KEY_VERSION : "6F098407" + AID) + "9000") : sw(0x6A82);
 		}
 		if (!selected)
 			return sw(0x6985);

@@ -6,6 +6,7 @@
  * and answers card random + cryptogram (32 bytes) or the card's status word; getFinalData is the
  * text of the last encipher: 3-digit account number, card random, terminal random, cryptogram
  * (hex, 32 each), serial, "0" up to char 131, key version.
+ * A test may set trackUnreadable: getTrack3 then answers an error with no data.
  */
 package com.bluebirdcorp.payment.kcash;
 
@@ -20,6 +21,7 @@ public class KCashManager {
 	private IcCard card;
 	private int account = -1;
 	private String finalData;
+	public static volatile boolean trackUnreadable;
 
 	public synchronized int select() {
 		card = IcCard.inserted();
@@ -35,6 +37,8 @@ public class KCashManager {
 	}
 
 	public synchronized KCashData getTrack3(int index) {
+		if (trackUnreadable)
+			return new KCashData(-1, null);
 		return new KCashData(0, ("3" + card.tracks[index]).getBytes(StandardCharsets.US_ASCII));
 	}
 

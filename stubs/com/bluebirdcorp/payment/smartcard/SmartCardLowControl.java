@@ -1,6 +1,7 @@
 /*
  * Stand-in for the SP500 smart card slot control (com.bluebirdcorp.payment.smartcard), not served
  * anywhere: slot 0 holds stub.IcCard's card. Status 1 = card present, 0 = slot empty.
+ * initialize answers initResult: 0 (ready) unless a test sets an error code.
  */
 package com.bluebirdcorp.payment.smartcard;
 
@@ -12,11 +13,13 @@ import stub.IcCard;
 
 public class SmartCardLowControl {
 
+	public static volatile int initResult = 0;
+
 	public SmartCardLowControl(Context context) {
 	}
 
 	public int initialize(int slot) {
-		return 0;
+		return initResult;
 	}
 
 	public int deInitialize(int slot) {

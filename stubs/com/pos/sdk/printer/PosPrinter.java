@@ -3,6 +3,7 @@
  * Text is cached with the parameters in force when it is added; print() puts the cache on the
  * paper (stub.PrintOut) and, like the device, reports the job's states afterwards on another
  * thread through EventListener.onInfo(what 1): 2 sending, 3 printing, 0 done.
+ * The terminal has one printer unless a test sets printers to 0 (none found).
  */
 package com.pos.sdk.printer;
 
@@ -16,6 +17,7 @@ public class PosPrinter {
 	public static final int STATE_IDLE = 0, STATE_SENDING = 2, STATE_PRINTING = 3;
 
 	private static volatile int state = STATE_IDLE;
+	public static volatile int printers = 1;
 
 	public interface EventListener {
 		void onInfo(PosPrinter printer, int what, int extra);
@@ -62,7 +64,7 @@ public class PosPrinter {
 	private final List<String[]> cache = new ArrayList<>();
 
 	public static int getNumberOfPrinters() {
-		return 1;
+		return printers;
 	}
 
 	public static PosPrinter open() {

@@ -91,7 +91,7 @@ public class BonaBBCardUtil {
             		{
             			ret = smartCardLowControl.initialize(0);
             			
-            			if (ret == 0 && ret == -2)
+            			if (ret == -2)
             			{
             				try
                             {
@@ -103,8 +103,8 @@ public class BonaBBCardUtil {
                             }
             			} else
             			{
-	                		isInited = true;
-	            			Log.d("SP500 card read", "Device initialize success!");
+	                		isInited = ret == 0;
+	            			Log.d("SP500 card read", isInited ? "Device initialize success!" : "Device initialize fail! code=" + ret);
 	            			break;
             			}
             		
@@ -250,8 +250,8 @@ public class BonaBBCardUtil {
 
 
                 } catch (Exception e) {
-                    // Exceptions here are only printed, and no handler message is sent.
                     e.printStackTrace();
+                    errMsgSend("카드 리딩 실패!\n다시 시도해 주세요");
                 }
             }
         });

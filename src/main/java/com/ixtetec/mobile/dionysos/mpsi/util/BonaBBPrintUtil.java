@@ -196,7 +196,9 @@ public class BonaBBPrintUtil implements IPrinterUtil{
 
         try {
             // A missing file throws and is only logged. Undecodable data yields a null bitmap.
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imgFilePath) );
+            FileInputStream in = new FileInputStream(imgFilePath);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             printerManager.printBitmapObject(bitmap, 0);
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,7 +43,7 @@ public class BonaBLBPrintUtil implements IPrinterUtil{
     // 줄 간격
     private static int lineSpace = 4;
     private int maxLine = 70;
-    private boolean isPrinting = false;
+    private volatile boolean isPrinting = false;
 
     private PosPrinter mPosPrinter;
     private PosPrintStateInfo mPosPrintStateInfo;
@@ -109,8 +109,8 @@ public class BonaBLBPrintUtil implements IPrinterUtil{
 
         //PosPrinter 객체 획득 (0: 성공, -1: 프린터 없음)
         int opStatus = -1;
-        // With no printer reported, mPosPrinter stays null and opStatus stays -1. Later calls that
-        // use mPosPrinter then throw.
+        // With no printer reported, mPosPrinter stays null and opStatus stays -1. Later print calls
+        // then do nothing.
         if (PosPrinter.getNumberOfPrinters() > 0) {
             Log.d(TAG, "getPrintStateInfo : " + PosPrinter.getPrintStateInfo(0).toString());
             mPosPrinter = PosPrinter.open();
@@ -229,7 +229,8 @@ public class BonaBLBPrintUtil implements IPrinterUtil{
         // The counter and the cache are cleared together, so the count always describes what is
         // cached.
         oPrinterInfo.SetPrintLineCnt(0);
-        mPosPrinter.cleanCache();
+        if (mPosPrinter != null)
+            mPosPrinter.cleanCache();
     }
 
 
@@ -240,6 +241,7 @@ public class BonaBLBPrintUtil implements IPrinterUtil{
     @Override
     public void printerCharSetting(boolean isBold, String sData)
     {
+        if (mPosPrinter == null) return;
         PosPrinter.Parameters mParams = mPosPrinter.getParameters();
 
         mParams.setFontSize(defaultFontSize);
@@ -264,6 +266,7 @@ public class BonaBLBPrintUtil implements IPrinterUtil{
 
         boolean isChange = false;
 
+        if (mPosPrinter == null) return;
         PosPrinter.Parameters mParams = mPosPrinter.getParameters();
 
         int setTitleFont = 0;
@@ -317,6 +320,7 @@ public class BonaBLBPrintUtil implements IPrinterUtil{
 
     @Override
     public void printStart(String sData, boolean isUnderline) {
+        if (mPosPrinter == null) return;
         // Waits for a job started by reportPrintStart. The handler ends the wait when the state
         // leaves 2 or 3.
         while (isPrinting)
@@ -365,9 +369,9 @@ public class BonaBLBPrintUtil implements IPrinterUtil{
     public void reportPrintStart()
     {
         int i = 0;
-        // Only this model flushes the cache. On any other model it returns with the cache and
-        // counter untouched.
-        if(Build.MODEL.toString().equals("XPDA-A"))
+        // Only this model flushes the cache, and only with a printer. Otherwise it returns with the
+        // cache and counter untouched.
+        if(Build.MODEL.toString().equals("XPDA-A") && mPosPrinter != null)
         {
 
         }
@@ -412,11 +416,13 @@ public class BonaBLBPrintUtil implements IPrinterUtil{
         OnPrinterListener mListener = new OnPrinterListener() {
             @Override
             public void onError(int arg0, String arg1) {
+                isPrinting = false;
             }
 
             @Override
             public void onFinish() {
                 // 성공시
+                isPrinting = false;
             }
 
             @Override
@@ -442,10 +448,19 @@ public class BonaBLBPrintUtil implements IPrinterUtil{
             mObj.put("spos", mArr);
 
             Bitmap[] bitmaps = new Bitmap[1];
-            bitmaps[0] = BitmapFactory.decodeStream(new FileInputStream(imgFilePath) );
+            FileInputStream in = new FileInputStream(imgFilePath);
+            bitmaps[0] = BitmapFactory.decodeStream(in);
+            in.close();
 
             // 전부 인쇄될때 까지 대기
-            while (isPrinting);
+            while (isPrinting)
+            {
+                try
+                {
+                    Thread.sleep(50);
+                }
+                catch(InterruptedException e){}
+            }
 
             isPrinting = true;
             // Density goes to the ServiceManager printer here, separately from the PosPrinter
@@ -453,16 +468,14 @@ public class BonaBLBPrintUtil implements IPrinterUtil{
             ServiceManager.getInstence().getPrinter().setPrintGray(fontDensity);
             ServiceManager.getInstence().getPrinter().print(mObj.toString(), bitmaps, mListener);
 
-            // 비트맵 인쇄 호출 직후 isPrinting 이 바로 false 가 되지 않도록 잠시 대기
+            // 비트맵 인쇄 호출 직후 잠시 대기
             try {
                 Thread.sleep(200);
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
 
-            // Cleared after 200 ms whether or not the bitmap has finished; the listener callbacks
-            // do nothing.
-            isPrinting = false;
+            // The listener clears isPrinting when the bitmap has finished or failed.
         } catch (Exception e) {
             e.printStackTrace();
             // Reset on any failure so later jobs are not left waiting.

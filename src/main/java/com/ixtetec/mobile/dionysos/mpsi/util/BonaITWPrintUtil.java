@@ -56,9 +56,10 @@ public class BonaITWPrintUtil implements IPrinterUtil {
 
     private int maxLine = 70;
 
-    private boolean isPrinting = false; // 프린터 작업 진행 중인지 체크
+    private volatile boolean isPrinting = false; // 프린터 작업 진행 중인지 체크
 
     private final Object PrintObject = new Object(); // 동기화를 위한 오브젝트 생성
+    private boolean isPrintDone = false; // 출력 완료 알림을 받았는지 (PrintObject 로 보호)
     // 프린터 작업을 체크하는 클래스
     private final PrinterInfo oPrinterInfo = new PrinterInfo();
 
@@ -291,6 +292,7 @@ public class BonaITWPrintUtil implements IPrinterUtil {
 
     @Override
     public void printerCharSetting(boolean bIsCustom, String p_strCont) {
+        if (null == mPosPrinter) return;
         PosPrinter.Parameters parameters = mPosPrinter.getParameters();
         parameters.setFontSize(defaultFontSize);
         parameters.setFontEffet(0);
@@ -312,6 +314,7 @@ public class BonaITWPrintUtil implements IPrinterUtil {
         int iNewSize = 0;
         boolean bIsChange = false;
 
+        if (null == mPosPrinter) return;
         PosPrinter.Parameters parameters = mPosPrinter.getParameters();
         // 1. 글자 크기
         // true: 제목글씨사이즈, false: 기본글씨사이즈
@@ -361,6 +364,7 @@ public class BonaITWPrintUtil implements IPrinterUtil {
         synchronized (PrintObject) {
 
             oPrinterInfo.setPrintStatus(isStatus);
+            isPrintDone = true;
 
             PrintObject.notify();
         }
@@ -372,7 +376,8 @@ public class BonaITWPrintUtil implements IPrinterUtil {
 
             try {
                 Log.d(TAG, "mPosPrinter.print(0) wait");
-                PrintObject.wait();
+                while (!isPrintDone)
+                    PrintObject.wait();
                 Log.d(TAG, "mPosPrinter.print(0) run");
 
                 // Returns whatever the notifier stored. An interrupted wait falls through and
@@ -392,7 +397,9 @@ public class BonaITWPrintUtil implements IPrinterUtil {
         // Cleared before print() so that a stale true from an earlier job cannot be returned. Only
         // a completion notice sets it back to true.
         oPrinterInfo.setPrintStatus(false);
+        isPrintDone = false;
 
+        if (null == mPosPrinter) return false;
         mPosPrinter.print();
 
         return synchronizedObjectWait();
@@ -411,6 +418,7 @@ public class BonaITWPrintUtil implements IPrinterUtil {
         int iStringLen = 0;
         int iTmpLen = 0;
 
+        if (null == mPosPrinter) return false;
         // The text is queued before it is counted, so the flush below also prints this call's
         // text.
         mPosPrinter.addTextToCurCache(p_strCont);
@@ -422,7 +430,7 @@ public class BonaITWPrintUtil implements IPrinterUtil {
 
         while (0 <= iStringLen) {
 
-            String strTmp = p_strCont.substring(0, iStringLen);
+            String strTmp = p_strCont.substring(iStartPos, iStringLen);
 
             try {
 
@@ -535,12 +543,12 @@ public class BonaITWPrintUtil implements IPrinterUtil {
         OnPrinterListener mOnPrinterListener = new OnPrinterListener() {
             @Override
             public void onError(int p_nErrCode, String p_strErrDesc) {
-
+                isPrinting = false;
             }
 
             @Override
             public void onFinish() {
-
+                isPrinting = false;
             }
 
             @Override
@@ -568,6 +576,7 @@ public class BonaITWPrintUtil implements IPrinterUtil {
 
             FileInputStream bitmapList = new FileInputStream(str);
             Bitmap bitmap = BitmapFactory.decodeStream(bitmapList);
+            bitmapList.close();
             // Returns silently when the file cannot be decoded as an image.
             if (null == bitmap)
                 return;
@@ -584,7 +593,9 @@ public class BonaITWPrintUtil implements IPrinterUtil {
             };
 
             while(isPrinting){
-
+                try {
+                    Thread.sleep(50);
+                }catch (InterruptedException eee) {}
             }
 
             isPrinting = true;
@@ -594,14 +605,12 @@ public class BonaITWPrintUtil implements IPrinterUtil {
             ServiceManager.getInstence().getPrinter().print(jsonSpos.toString(), bitmaps, mOnPrinterListener);
 
             try{
-                // Holds isPrinting for one second after submitting, because this print path has no
-                // completion callback wired in.
+                // Waits one second after submitting; the listener clears isPrinting when the image
+                // is done or fails.
                 Thread.sleep(1000);
             }catch (InterruptedException ee) {
                 ee.printStackTrace();
             }
-
-            isPrinting = false;
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -619,7 +628,7 @@ public class BonaITWPrintUtil implements IPrinterUtil {
     public void reportPrintStart() {
 
         // Only the XPDA-A model gets this trailing feed. On every other model pump does nothing.
-        if(Build.MODEL.toString().equals("XPDA-A")){
+        if(Build.MODEL.toString().equals("XPDA-A") && null != mPosPrinter){
 
             // Adds extra feed lines that scale with the counted lines. For example, 40 lines gives
             // (40 - 4) / 7 ≈ 5.14, and the loop appends 7 newlines. With 4 or fewer lines, one

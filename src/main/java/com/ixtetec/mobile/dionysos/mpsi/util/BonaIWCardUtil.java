@@ -111,7 +111,7 @@ public class BonaIWCardUtil
                     if (status.equals("9000") & swBuf.len == 2) {
 
                         // BF 0C 태그를 찾아 키 버전을 읽는다 (인덱스는 비교 중에 한 칸 증가한다)
-                        for (int i = 0; i < rspBuf.len; ) {
+                        for (int i = 0; i < rspBuf.len - 1; ) {
 
                             if ((rspBuf.buffer[i] == (byte) 0xBF) & (rspBuf.buffer[++i] == 0x0C)) {
                                 System.out.println("Key Version :: " + PosUtils.bytesToHexString(rspBuf.buffer, (i + 3), 1));

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.basewin.services.ServiceManager;
+import com.bluebirdcorp.payment.kcash.KCashManager;
+import com.bluebirdcorp.payment.smartcard.SmartCardLowControl;
 import com.ixtetec.mobile.dionysos.mpsi.Config;
 import com.ixtetec.mobile.dionysos.mpsi.Devices;
 import com.ixtetec.mobile.dionysos.mpsi.activity.Activity_Base;
@@ -19,6 +21,7 @@ import com.ixtetec.mobile.dionysos.mpsi.entity.bank.Entity_BankDBResult;
 import com.ixtetec.mobile.dionysos.mpsi.entity.bank.Entity_BankResp5100;
 import com.ixtetec.mobile.dionysos.mpsi.report.printBalanceResult;
 import com.ixtetec.mobile.dionysos.mpsi.report.printBankResult;
+import com.pos.sdk.printer.PosPrinter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -158,6 +161,22 @@ public class DeviceChainTest {
 		assertTrue(paper, paper.contains("은행처리번호 : B777"));
 	}
 
+	/** No printer found (after its dialog): a slip then prints nothing on either XPDA-A printer, instead of crashing. */
+	@Test
+	public void xpdaWithoutPrinterPrintsNothing() {
+		Activity_Base act = terminal("XPDA-A");
+		PosPrinter.printers = 0;
+		try {
+			BonaPrintUtil printer = new BonaPrintUtil(act, handler);
+			new printBalanceResult(act, printer, cert(), new Entity_BankResp5100());
+			printer._iPrint = new BonaBLBPrintUtil(act, handler);
+			new printBalanceResult(act, printer, cert(), new Entity_BankResp5100());
+			assertEquals("", paper());
+		} finally {
+			PosPrinter.printers = 1;
+		}
+	}
+
 	private static void assertAccounts(String[] accounts) {
 		assertEquals(2, accounts.length);
 		assertTrue(accounts[1].startsWith("0159") && accounts[1].length() >= 104);
@@ -207,6 +226,68 @@ public class DeviceChainTest {
 		expect(6449);
 		reader.endICStep("1234", "");
 		assertIcData((String[]) expect(6445).obj);
+	}
+
+	/** A bitmap asked for while a text job prints waits until the printer reports the job done, then prints. */
+	@Test
+	public void xpdaBitmapWaitsForTextJob() throws Exception {
+		Activity_Base act = terminal("XPDA-A");
+		final BonaBLBPrintUtil printer = new BonaBLBPrintUtil(act, handler);
+		final File sign = tmp.newFile("sign.png");
+		try (FileOutputStream out = new FileOutputStream(sign)) {
+			Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		onWorker(new Runnable() {
+			@Override
+			public void run() {
+				printer.printStart("영수증\n", false);
+				printer.pump();
+				printer.printBitmap(sign.getPath());
+			}
+		});
+		assertTrue(paper(), paper().endsWith("[size 24] \nPRINT XPDA-A [bitmap gray 2500] 300x100"));
+	}
+
+	@Test
+	public void xpdaReaderReadsCardWithoutKeyVersionTag() throws Exception {
+		Activity_Base act = terminal("XPDA-A");
+		BonaIWCardUtil reader = new BonaIWCardUtil(act, handler);
+		IcCard.keyVersionTag = false;
+		try {
+			reader.open();
+			expect(6441);
+			reader.startICStep();
+			assertAccounts((String[]) expect(6443).obj);
+		} finally {
+			IcCard.keyVersionTag = true;
+		}
+	}
+
+	@Test
+	public void sp500ReaderReportsFailedInitialize() throws Exception {
+		Activity_Base act = terminal("SP500");
+		SmartCardLowControl.initResult = -1;
+		try {
+			new BonaBBCardUtil(act, handler).open();
+			assertEquals("카드 리더기 활성화 실패!\n 재시도 해주세요.", expect(6447).obj);
+		} finally {
+			SmartCardLowControl.initResult = 0;
+		}
+	}
+
+	@Test
+	public void sp500ReaderReportsUnreadableTrack() throws Exception {
+		Activity_Base act = terminal("SP500");
+		BonaBBCardUtil reader = new BonaBBCardUtil(act, handler);
+		reader.open();
+		expect(6441);
+		KCashManager.trackUnreadable = true;
+		try {
+			reader.startICStep();
+			assertEquals("카드 리딩 실패!\n다시 시도해 주세요", expect(6447).obj);
+		} finally {
+			KCashManager.trackUnreadable = false;
+		}
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -19,16 +18,17 @@ import java.net.URL;
  */
 public class BonaNet {
 	//URL Request Post Method
-	public static String requestPostUrl(String URL, String sendJson, String dataType, String[][] arrResendHeader) throws UnsupportedEncodingException
+	public static String requestPostUrl(String URL, String sendJson, String dataType, String[][] arrResendHeader) throws IOException
 	{
 		StringBuilder result = new StringBuilder();
+		HttpURLConnection conn = null;
 		try
 		{
 			//URL		
 			URL url = new URL(URL);				
 			
 			//Connect
-			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			conn = (HttpURLConnection)url.openConnection();
 			
 			if(arrResendHeader != null)
 			{
@@ -46,13 +46,14 @@ public class BonaNet {
 			wr.write(sendJson);
 			wr.flush();
 			Log.d("sf", "wr.getEncoding() : " + wr.getEncoding() );
+			wr.close();
 			
 			//Response
 			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), dataType));
 			String line;
 			
 			// readLine drops line breaks, so the returned body is all lines joined with no
-			// separator. On a URL or I/O error, whatever was read so far is returned, possibly "".
+			// separator. A URL or I/O error is thrown to the caller.
 			while((line = br.readLine()) != null)
 			{
 				result.append(line);
@@ -66,10 +67,16 @@ public class BonaNet {
 		catch (MalformedURLException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			throw e;
+		}
+		finally
+		{
+			if (conn != null) conn.disconnect();
 		}
 		
 		byte[] byteValue = result.toString().getBytes();

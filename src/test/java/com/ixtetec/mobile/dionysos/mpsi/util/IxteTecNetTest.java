@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+
 import stub.VanServer;
 
 /** The VAN's replies as IxteTecNet reads them: the DGB (BK31) layouts, and refusals as callBackFail shows them. */
@@ -80,5 +82,11 @@ public class IxteTecNetTest {
 		BN_Bank.bnV5400("T000000001", "001234567890", "1", "MK");
 		await();
 		assertTrue(net.getJobCd(fail).startsWith("VAN 통신 오류"));
+	}
+
+	/** A server that cannot be reached is an error to the PG request (BonaNet), not an empty reply. */
+	@Test(expected = IOException.class)
+	public void bonaNetThrowsWhenServerUnreachable() throws Exception {
+		BonaNet.requestPostUrl("http://127.0.0.1:1/", "{}", "UTF-8", null);
 	}
 }

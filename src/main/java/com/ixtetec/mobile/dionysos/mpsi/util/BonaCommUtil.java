@@ -65,8 +65,8 @@ public class BonaCommUtil {
 			URL url = new URL(serverURL);
 			InputStream is = url.openStream();
 			bit = BitmapFactory.decodeStream((InputStream) is);
-			Log.d("D", "bit.hashCode(): " + bit.hashCode());
 			is.close();
+			Log.d("D", "bit.hashCode(): " + bit.hashCode());
 		} catch (Exception e){
 			Log.d("D", "Image Loading...", e);
 		}
@@ -87,11 +87,11 @@ public class BonaCommUtil {
 	    int bytesRead, bytesAvailable, bufferSize;
 	    byte[] buffer;
 	    int maxBufferSize = 1024;
+	    HttpURLConnection conn = null;
 	     
-	    try
+	    //파일을 읽어오기위한 IO 선언
+	    try (FileInputStream mFileInputStream = new FileInputStream(fileDir + fileName))
 	    {
-	        //파일을 읽어오기위한 IO 선언
-	        FileInputStream mFileInputStream = new FileInputStream(fileDir + fileName);
             
  
             //URL 설정하고 접속
@@ -99,7 +99,7 @@ public class BonaCommUtil {
              
             System.out.println("Upload URL :"+url.getPath());
              
-            HttpURLConnection conn = (HttpURLConnection)url.openConnection(); 
+            conn = (HttpURLConnection)url.openConnection(); 
             //전송설정
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -145,6 +145,7 @@ public class BonaCommUtil {
  
             while( is.read() != -1 ){
             }
+            is.close();
             // The returned URL is composed locally from fileName and is not taken from the
             // response.
             resultUrl = Config.dionysos_baseUrl + "upload/invoice/"+fileName;
@@ -152,6 +153,8 @@ public class BonaCommUtil {
         } catch(Exception e){
                 System.out.println("Upload Image exception "+e.getMessage());
                 return "";
+        } finally {
+            if (conn != null) conn.disconnect();
         }
           
         return resultUrl;

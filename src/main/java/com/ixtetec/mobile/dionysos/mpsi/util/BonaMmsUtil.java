@@ -126,9 +126,9 @@ public class BonaMmsUtil {
 		if(isBank)
 		{
 			// Base canvas heights must stay in step with the fixed offsets drawn below. A
-			// signature adds 50 px for bank receipts and 220 px for card receipts, e.g. bank with
-			// signature and two address lines gives 800 + 50 + 72 = 922 px.
-			height = 800 + (globalSign ? 50 : 0);
+			// signature adds 220 px (the 213 px image, its rule and 3 px) for bank and card
+			// receipts, e.g. bank with signature and two address lines gives 800 + 220 + 72 = 1092 px.
+			height = 800 + (globalSign ? 220 : 0);
 		}
 		else
 		{
@@ -423,8 +423,8 @@ public class BonaMmsUtil {
 	
 	/**
 	 * Trims, removes full-width spaces, and keeps text of at most 9 characters as is. Longer text
-	 * whose default-charset byte length exceeds 18 is cut to its first 18 bytes. For example 10
-	 * Korean characters (30 UTF-8 bytes) become 6 characters.
+	 * whose default-charset byte length exceeds 18 is cut to its first 18 bytes, less a character
+	 * cut in half. For example 10 Korean characters (30 UTF-8 bytes) become 6 characters.
 	 */
 	private String stringFormat(String str)
 	{
@@ -453,6 +453,7 @@ public class BonaMmsUtil {
 		{
 			return str;
 		}
-		return new String(value);
+		String cut = new String(value);
+		return cut.endsWith("\uFFFD") ? cut.substring(0, cut.length() - 1) : cut;
 	}
 }

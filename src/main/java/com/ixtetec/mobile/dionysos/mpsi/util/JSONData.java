@@ -122,7 +122,7 @@ public interface JSONData {
 	public static final String _PRINT_ATTRIBUTE_BOLD = "Attributes.isBold";
 	public static final String _PRINT_ATTRIBUTE_UNDERLINE = "Attributes.isUnderline";
 	public static final String _PRINT_ATTRIBUTE_FONT_SIZE = "Attributes.fontSize";
-	public static final String _PRINT_ATTRIBUTE_DO_PRINT_IF_PAYMENT_SUCCESS = "Attributes.doPrintIfPaymentFail";
+	public static final String _PRINT_ATTRIBUTE_DO_PRINT_IF_PAYMENT_SUCCESS = "Attributes.doPrintIfPaymentSuccess";
 	public static final String _PRINT_ATTRIBUTE_DO_PRINT_IF_PAYMENT_FAIL = "Attributes.doPrintIfPaymentFail";
 	public static final String _PRINT_ATTRIBUTE_DO_PRINT_TWO_COPIES = "Attributes.doPrintTwoCopies";
 	public static final String _PRINT_ATTRIBUTE_DO_PRINT_TWO_COPIES_REPEAT_SIGN = "Attributes.doPrintTwoCopiesWithRepeatSign";

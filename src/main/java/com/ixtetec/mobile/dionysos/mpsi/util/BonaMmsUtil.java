@@ -75,7 +75,7 @@ public class BonaMmsUtil {
 	 * @param bankDBResult 결제 결과
 	 * @param bankCert 가맹점 정보
 	 * @param globalSign 서명 이미지 포함 여부
-	 * @return 업로드된 영수증 이미지 URL, 저장 실패 시 ""
+	 * @return 업로드된 영수증 이미지 URL, 저장 또는 업로드 실패 시 ""
 	 */
 	public String makeRespImage(Entity_BankDBResult bankDBResult, Entity_BankCert bankCert, boolean globalSign){
 		// 매출전표 생성
@@ -372,9 +372,9 @@ public class BonaMmsUtil {
 			return "";
 		}
 		
-		// The upload result is not checked; the URL is returned whenever the local file was
-		// written.
-		BonaCommUtil.HttpFileUpload(_context, exStoragePath.getAbsolutePath() + "/DCIM/", FILENAME + ".png");
+		// A failed upload also gives "", so no link to a missing image is sent.
+		if (BonaCommUtil.HttpFileUpload(_context, exStoragePath.getAbsolutePath() + "/DCIM/", FILENAME + ".png").equals(""))
+			return "";
 		return Config.dionysos_baseUrl + "upload/invoice/" + FILENAME.replaceFirst("_", "/")  + ".png";
 	}
 	

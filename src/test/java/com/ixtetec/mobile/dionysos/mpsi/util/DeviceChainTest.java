@@ -305,4 +305,11 @@ public class DeviceChainTest {
 			server.stop();
 		}
 	}
+
+	@Test
+	public void receiptImageNotUploadedGivesNoUrl() {
+		Activity_Base act = terminal("SP500");
+		new Config("DOS"); // no server started
+		assertEquals("", new BonaMmsUtil(act).makeRespImage(result(), cert(), false));
+	}
 }

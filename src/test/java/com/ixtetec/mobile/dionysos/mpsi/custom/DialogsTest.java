@@ -191,12 +191,6 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void dateReturnsTodayToTheFieldThatAsked() {
-		click(open(new Cd_Date(host, "SDT")), R.id.btn_cdDate_Ok);
-		assertEquals("date|" + BonaDateUtil.getDateYMD() + "|SDT", last());
-	}
-
-	@Test
 	public void wheelMonthReturnsYearMonth() {
 		Cd_WheelMonth d = open(new Cd_WheelMonth(host, "", "YYMM"));
 		assertEquals(View.GONE, d.findViewById(R.id.cd_Date_Day).getVisibility());

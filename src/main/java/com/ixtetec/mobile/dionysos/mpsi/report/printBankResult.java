@@ -18,9 +18,9 @@ public class printBankResult
 {
     /**
      * Prints one bank payment slip. isCustomerCopy picks the copy label and which amount lines
-     * appear. isPartCancel marks a reprint and suppresses the signature image.
+     * appear. isReissue marks a reprint and suppresses the signature image.
      */
-    public printBankResult(final Activity_Base baseActivity, BonaPrintUtil bonaPrintUtil, final Entity_BankCert entity_BankCert, Entity_BankDBResult entity_BankDBResult, boolean isCustomerCopy, boolean isPartCancel)
+    public printBankResult(final Activity_Base baseActivity, BonaPrintUtil bonaPrintUtil, final Entity_BankCert entity_BankCert, Entity_BankDBResult entity_BankDBResult, boolean isCustomerCopy, boolean isReissue)
     {
         // DATE needs at least 8 chars and TIME at least 6, or substring throws. The result is
         // printed as yyyy-MM-dd HH:mm:ss.
@@ -31,7 +31,7 @@ public class printBankResult
 
         // Reprints get their own labels, but the copy type still decides between customer and
         // merchant.
-        if(isPartCancel)
+        if(isReissue)
         {
             if(isCustomerCopy)
                 bonaPrintUtil.printOneLine("[재발행 고객용]", false, false, false);
@@ -158,7 +158,7 @@ public class printBankResult
         bonaPrintUtil.printSolidLine();
 
         //가맹점용 원본에만 서명 이미지 출력.
-        if(!isCustomerCopy && !isPartCancel)
+        if(!isCustomerCopy && !isReissue)
         {
             // The image comes from a fixed file under external storage, so whatever file is there
             // at print time is what gets printed.

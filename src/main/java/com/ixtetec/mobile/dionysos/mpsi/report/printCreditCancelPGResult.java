@@ -11,20 +11,20 @@ import com.ixtetec.mobile.dionysos.mpsi.util.BonaPrintUtil;
 
 public class printCreditCancelPGResult {
     /**
-     * Prints a credit cancellation slip. isPartCancel replaces the copy label with a single
+     * Prints a credit cancellation slip. isReissue replaces the copy label with a single
      * reprint label and suppresses the signature.
      */
     public printCreditCancelPGResult(final Activity_Base baseActivity, BonaPrintUtil bonaPrintUtil,
                                      Entity_CreditCertResultDetail entity_CreditCertResultDetail,
                                      Entity_CreditResPay paymentInfo,
-                                     boolean isCustomerCopy, boolean isPartCancel)
+                                     boolean isCustomerCopy, boolean isReissue)
     {
         // CancelDt needs at least 8 chars and CancelTm at least 6, or substring throws. The result
         // is printed as yyyy-MM-dd HH:mm:ss.
         String strCancelDateTime = paymentInfo.getCancelDt().substring(0,4) + "-" + paymentInfo.getCancelDt().substring(4,6) + "-" + paymentInfo.getCancelDt().substring(6,8) + " " +
                 paymentInfo.getCancelTm().substring(0,2) + ":" + paymentInfo.getCancelTm().substring(2,4) + ":" + paymentInfo.getCancelTm().substring(4,6);
 
-        if(isPartCancel)
+        if(isReissue)
         {
             bonaPrintUtil.printOneLine("[재발행]", false, false, false);
         }
@@ -70,7 +70,7 @@ public class printCreditCancelPGResult {
         bonaPrintUtil.printSolidLine();
 
         //고객용이고 재발행이 아니고 50000 초과이면 서명 출력
-        if(isCustomerCopy && !isPartCancel)
+        if(isCustomerCopy && !isReissue)
         {
             // Integer.parseInt throws on non-numeric text and on values above 2147483647. Exactly
             // 50000 prints no signature.

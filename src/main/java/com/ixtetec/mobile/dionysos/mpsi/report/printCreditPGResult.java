@@ -33,7 +33,7 @@ public class printCreditPGResult {
         STR_TRAN_DATE = BonaDateUtil.stringToFormatDate(BonaDateUtil.getDate());
         STR_TRAN_TIME = approval_date + " " + approval_time;
 
-        // Unlike the bank receipts, a reissue here still names which copy it is.
+        // Unlike the KCP credit receipts, a reissue here still names which copy it is.
         if(is_reissue) {
             if(is_customer) {
                 printer.printOneLine("[재발행 고객용]", false, false, false);
@@ -80,7 +80,7 @@ public class printCreditPGResult {
         printer.printOneLine("카드  번호 : " + response_body.getCardNo(), false, false, false);
         printer.printSolidLine();
         // Here the signature goes on the first-print merchant copy at any amount, the reverse of
-        // the bank receipts, which put it on the customer copy above 50000.
+        // the KCP credit receipts, which put it on the customer copy above 50000.
         if(!is_customer && !is_reissue) {
             final String saved_bitmap_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/SPAY_LAST_SIGN_BITMAP.png" ;
             printer.printBitmap(saved_bitmap_path);

@@ -79,7 +79,7 @@ public class Cd_CardNumber extends Cd_Base implements TextWatcher, View.OnClickL
 		
 		
 		Window window = getWindow();
-		WindowManager.LayoutParams lpWindow = (WindowManager.LayoutParams) window.getAttributes();
+		WindowManager.LayoutParams lpWindow = window.getAttributes();
 		lpWindow.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		lpWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		getWindow().setAttributes(lpWindow);

@@ -37,9 +37,8 @@ public class Cd_Help_Edu extends Cd_Base implements View.OnClickListener{
 		_pgbEdu = (ProgressBar)findViewById(R.id.pgb_help_edu);
 		
         _webViewClient = new WebViewClient();
-		// WebViewClientClass is a WebChromeClient. It is installed here to receive the loading
-		// progress callbacks.
-		_wbEdu.setWebChromeClient(new WebViewClientClass());
+		// WebChromeClientClass is installed here to receive the loading progress callbacks.
+		_wbEdu.setWebChromeClient(new WebChromeClientClass());
         _wbEdu.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         _wbEdu.getSettings().setJavaScriptEnabled(true);
         // The page is always fetched from the network, never from cache.
@@ -58,7 +57,7 @@ public class Cd_Help_Edu extends Cd_Base implements View.OnClickListener{
 	/**
 	 * 로딩 진행률 추적, 완료 시 진행바 숨김<br>
 	 */
-    private class WebViewClientClass extends WebChromeClient {
+    private class WebChromeClientClass extends WebChromeClient {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {

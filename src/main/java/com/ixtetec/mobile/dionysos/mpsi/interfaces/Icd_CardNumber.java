@@ -1,9 +1,9 @@
 package com.ixtetec.mobile.dionysos.mpsi.interfaces;
 
 /**
- * Returns a card number in four parts, plus expiry month and year.
+ * Returns the whole card number, its four parts and the caller's id.
  */
 public interface Icd_CardNumber
 {
-	void onCardNumber(String cardNumber1, String cardNumber2, String cardNumber3, String cardNumber4, String month, String year);
+	void onCardNumber(String cardNumber, String cardNumber1, String cardNumber2, String cardNumber3, String cardNumber4, String id);
 }

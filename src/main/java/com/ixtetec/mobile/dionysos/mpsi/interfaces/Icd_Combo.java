@@ -5,6 +5,6 @@ package com.ixtetec.mobile.dionysos.mpsi.interfaces;
  */
 public interface Icd_Combo
 {
-	void onDialogReturn(String name, String sqlColumn, String sqlWhere, String extraText);
+	void onDialogReturn(String code, String data, String display, String extraText);
 	void onDialogCancel(String extraText);
 }

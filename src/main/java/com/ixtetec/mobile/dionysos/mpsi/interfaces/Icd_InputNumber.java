@@ -5,5 +5,5 @@ package com.ixtetec.mobile.dionysos.mpsi.interfaces;
  */
 public interface Icd_InputNumber
 {
-	void onNumberCdDialogReturn(String name, long number, String extraText);
+	void onNumberCdDialogReturn(String digits, long number, String extraText);
 }

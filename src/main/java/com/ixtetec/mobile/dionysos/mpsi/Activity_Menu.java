@@ -451,11 +451,11 @@ public class Activity_Menu extends Activity_Base implements AdapterView.OnItemCl
 
                 int e = 0;
                 String pMenuId = menuId;
-                String str = "";
+                String menuPath = "";
                 while (!pMenuId.equals("ROOT")) {
                     for (e = 0; e < _entityMenus.size(); e++) {
                         if (_entityMenus.get(e).getMENU_ID().equals(pMenuId)) {
-                            str = _entityMenus.get(e).getMENU_NM() + " > " + str;
+                            menuPath = _entityMenus.get(e).getMENU_NM() + " > " + menuPath;
                             pMenuId = _entityMenus.get(e).getP_MENU_ID();
                             break;
                         }
@@ -464,7 +464,7 @@ public class Activity_Menu extends Activity_Base implements AdapterView.OnItemCl
                         pMenuId = "ROOT";
                 }
 
-                drawMenu(str);
+                drawMenu(menuPath);
             }
         });
     }
@@ -532,11 +532,11 @@ public class Activity_Menu extends Activity_Base implements AdapterView.OnItemCl
                 }
                 int e = 0;
                 String pMenuId = menuId;
-                String str = "";
+                String menuPath = "";
                 while (!pMenuId.equals("ROOT")) {
                     for (e = 0; e < _entityMenus.size(); e++) {
                         if (_entityMenus.get(e).getMENU_ID().equals(pMenuId)) {
-                            str = _entityMenus.get(e).getMENU_NM() + " > " + str;
+                            menuPath = _entityMenus.get(e).getMENU_NM() + " > " + menuPath;
                             pMenuId = _entityMenus.get(e).getP_MENU_ID();
                             break;
                         }
@@ -545,7 +545,7 @@ public class Activity_Menu extends Activity_Base implements AdapterView.OnItemCl
                         pMenuId = "ROOT";
                 }
 
-                drawMenu(str, forword);
+                drawMenu(menuPath, forword);
             }
         });
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Build;
@@ -153,7 +154,7 @@ public class Activity_Bank_Pay extends Activity_Base
 		// A rebuilt layout replaces the pool, so the old one is released first.
 		if(_sound != null)
 			_sound.release();
-		_sound = new SoundPool(1, 4, 0);
+		_sound = new SoundPool(1, AudioManager.STREAM_ALARM, 0);
 		_succSound = _sound.load(this, R.raw.beep_succ ,1);
 		_failSound = _sound.load(this, R.raw.beep_fail,1);
 	}

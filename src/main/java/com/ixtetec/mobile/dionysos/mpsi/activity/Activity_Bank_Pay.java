@@ -1015,7 +1015,7 @@ public class Activity_Bank_Pay extends Activity_Base
 		}
 
 		@Override
-		public void onDialogMxReturn(Entity_BankCert result, String preBillNumber) {
+		public void onDialogMxReturn(Entity_BankCert result, String tag) {
 			_entityBankCert = result;
 			preCheck();
 		}
@@ -1165,13 +1165,13 @@ public class Activity_Bank_Pay extends Activity_Base
 		}
 
 		@Override
-		public void onDialogPasswordReturn(String tidIntCmd) 
+		public void onDialogPasswordReturn(String password) 
 		{
 			// The BB reader also receives the certificate's account number.
 			if(Build.MODEL.toString().equals("XPDA-A"))
-				_iwCardUtil.endICStep(tidIntCmd);
+				_iwCardUtil.endICStep(password);
 			else
-				_bbCardUtil.endICStep(tidIntCmd, _entityBankCert.getACC_NO());
+				_bbCardUtil.endICStep(password, _entityBankCert.getACC_NO());
 		}
 		
 		@Override
@@ -1182,29 +1182,29 @@ public class Activity_Bank_Pay extends Activity_Base
 		}
 
 		@Override
-		public void onNumberCdDialogReturn(String firstStr, long secondLong,String thirdStr) 
+		public void onNumberCdDialogReturn(String value, long number,String tag) 
 		{
 			// Only the typed value is stored here; calAmt then derives the dependent fields. The
 			// total has no input dialog and is always derived.
-			if(thirdStr.equals("SUM_AMT")){
-				_entityBankReq2100.setSUM_AMT(firstStr);
-			}else if(thirdStr.equals("GRNT_AMT")){
-				_entityBankReq2100.setGRNT_AMT(firstStr);
-			}else if(thirdStr.equals("RETRV_AMT")){
-				_entityBankReq2100.setRETRV_AMT(firstStr);
-			}else if(thirdStr.equals("SUPP_AMT")){
-				_entityBankReq2100.setSUPP_AMT(firstStr);
-			}else if(thirdStr.equals("VAT_AMT")){
-				_entityBankReq2100.setVAT_AMT(firstStr);
+			if(tag.equals("SUM_AMT")){
+				_entityBankReq2100.setSUM_AMT(value);
+			}else if(tag.equals("GRNT_AMT")){
+				_entityBankReq2100.setGRNT_AMT(value);
+			}else if(tag.equals("RETRV_AMT")){
+				_entityBankReq2100.setRETRV_AMT(value);
+			}else if(tag.equals("SUPP_AMT")){
+				_entityBankReq2100.setSUPP_AMT(value);
+			}else if(tag.equals("VAT_AMT")){
+				_entityBankReq2100.setVAT_AMT(value);
 			}
-			calAmt(thirdStr);
+			calAmt(tag);
 		}
 
 		@Override
-		public void onAlertDialog(DialogInterface dialog, int which, String tidCmd) {
-			if(tidCmd.equals("back"))
+		public void onAlertDialog(DialogInterface dialog, int which, String tag) {
+			if(tag.equals("back"))
 				onBackPressed();
-			else if(tidCmd.equals("SUCCESS"))
+			else if(tag.equals("SUCCESS"))
 			{
 
 					if (which == DialogInterface.BUTTON_POSITIVE) {//yes
@@ -1220,52 +1220,52 @@ public class Activity_Bank_Pay extends Activity_Base
 					}
 
 			}
-			else if(tidCmd.equals("PRINT_YN") && which == DialogInterface.BUTTON_POSITIVE)
+			else if(tag.equals("PRINT_YN") && which == DialogInterface.BUTTON_POSITIVE)
 			{
 	        	goPrint();
 				return;
 			}
-			else if(tidCmd.equals("PRINT_YN"))
+			else if(tag.equals("PRINT_YN"))
 			{
 				// 취소 skips printing and goes to the result screen, as cancelling the question does.
 				_handler.sendEmptyMessage(6000);
 				return;
 			}
-			super.onAlertDialog(dialog, which, tidCmd);
+			super.onAlertDialog(dialog, which, tag);
 		}
 
 		@Override
-		public void onAlertCancel(DialogInterface dialog, String tidCmd) {
-			if(tidCmd.equals("PRINT_YN")){
+		public void onAlertCancel(DialogInterface dialog, String tag) {
+			if(tag.equals("PRINT_YN")){
 				// Cancelling the print question skips printing and goes to the result screen.
 				_handler.sendEmptyMessage(6000);
 			}
-			else if(tidCmd.equals("SUCCESS")){
+			else if(tag.equals("SUCCESS")){
 				_handler.sendEmptyMessage(1080);
 			}
 		}
 
 		@Override
-		public void onProgressDialogCancel(DialogInterface dialog, String tidCmd) {
+		public void onProgressDialogCancel(DialogInterface dialog, String tag) {
 			Log.d("IC TEST", "PROGRESS DIALOG CANCEL");
 			// Cancelling the card wait closes the XPDA-A reader or stops BB detection.
-			if (tidCmd.equals("CARD_WAITING")) {
+			if (tag.equals("CARD_WAITING")) {
 				if(Build.MODEL.toString().equals("XPDA-A"))
 					_iwCardUtil.close();
 				else
 					_bbCardUtil.stopDetect();
 			}
-			super.onProgressDialogCancel(dialog, tidCmd);
+			super.onProgressDialogCancel(dialog, tag);
 		}
 
 		@Override
-		public void onProgressDialogDismiss(DialogInterface dialog, String tidCmd) {
+		public void onProgressDialogDismiss(DialogInterface dialog, String tag) {
 			Log.d("IC TEST", "PROGRESS DIALOG DISMISS");
-			if(tidCmd.equals("CARD_WAITING")) {
+			if(tag.equals("CARD_WAITING")) {
 				if(!Build.MODEL.toString().equals("XPDA-A"))
 					_bbCardUtil.stopDetect();
 			}
-			super.onProgressDialogDismiss(dialog, tidCmd);
+			super.onProgressDialogDismiss(dialog, tag);
 		}
 
 		@Override
@@ -1403,15 +1403,15 @@ public class Activity_Bank_Pay extends Activity_Base
 ************************************/
 
 	@Override
-	public void onDialogReturn(String verification, String cardth, String vanTyp, String totAmt)
+	public void onDialogReturn(String code, String data, String display, String tag)
 	{
 		int position = 0;
-		// verification is the combo code, a 1-based index into _arrAccountInfo. Subtracting 1
+		// code is the combo code, a 1-based index into _arrAccountInfo. Subtracting 1
 		// addresses the raw array even when the shown list was filtered.
-		position = Integer.parseInt(verification) - 1;
+		position = Integer.parseInt(code) - 1;
 
 		if (Build.MODEL.equals("SP500"))
-			_bbCardUtil.setSelectedIndex(Integer.parseInt(verification) - 1);
+			_bbCardUtil.setSelectedIndex(Integer.parseInt(code) - 1);
 
 		String msr = "";
 		msr = _arrAccountInfo[position];
@@ -1420,7 +1420,7 @@ public class Activity_Bank_Pay extends Activity_Base
 		onCardReadMsrData(msrData);
 	}
 	@Override
-	public void onDialogCancel(String tidCmd)
+	public void onDialogCancel(String tag)
 	{
 		if (Build.MODEL.toString().equals("XPDA-A"))
 			_iwCardUtil.close();

@@ -218,8 +218,8 @@ public class Activity_Bank_Daily extends Activity_Base implements View.OnClickLi
 	}
 	
 	@Override
-	public void onClick(View p1) {
-		if(p1.getId() == R.id.btn_bank_daily){
+	public void onClick(View v) {
+		if(v.getId() == R.id.btn_bank_daily){
 			// A single certificate skips the picker. Otherwise the choice arrives in
 			// onDialogMxReturn.
 			if(_arrEntityBankCert.size() == 1){
@@ -228,7 +228,7 @@ public class Activity_Bank_Daily extends Activity_Base implements View.OnClickLi
 			}else{
 				_cdMx.show();
 			}
-		}else if(p1.getId() == R.id.btn_bank_daily_print){
+		}else if(v.getId() == R.id.btn_bank_daily_print){
 			// A null ERR_CD is treated as no response received yet, so nothing is printed.
 			if(_entityBankResp4400.getERR_CD() == null){
 				showAlert("출력할 데이터가 없습니다.");
@@ -244,35 +244,35 @@ public class Activity_Bank_Daily extends Activity_Base implements View.OnClickLi
 				}
 			};
 			new Thread(run).start();
-		}else if(p1.getId() == R.id.cal_bank_daily_DT){
+		}else if(v.getId() == R.id.cal_bank_daily_DT){
 			_cdDate.show();
 		}
 	}
 	
 	@Override
-	public void onDialogReturn(String data, String data2) {
-		// The picked date replaces the query date; data2 is not used.
-		_targetDt = data;
+	public void onDialogReturn(String date, String tag) {
+		// The picked date replaces the query date; tag is not used.
+		_targetDt = date;
 		_calDt.setText(BonaDateUtil.stringToFormatDate(_targetDt));
 	}
 
 	@Override
-	public void onDialogMxReturn(Entity_BankCert data, String data2) {
+	public void onDialogMxReturn(Entity_BankCert data, String tag) {
 		_entityBankCert = data;
 		preCheck();
 	}
 	
 	@Override
-	public void callBackFail(byte[] arg0) {
+	public void callBackFail(byte[] data) {
 		hideProgressDialog();
-		String jobCd = _ixteTecNet.getJobCd(arg0);
+		String jobCd = _ixteTecNet.getJobCd(data);
 		Message msg = new Message();
 		msg.what = -1;
-		if(jobCd.length() != 4 || arg0.length < 40)
+		if(jobCd.length() != 4 || data.length < 40)
 		msg.obj = jobCd;
 		else{
 			try {
-				msg.obj = new String(arg0, 4, 4) + new String(arg0, 8, 32, "ksc5601");
+				msg.obj = new String(data, 4, 4) + new String(data, 8, 32, "ksc5601");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				msg.obj = "알수없는 에러";
@@ -282,9 +282,9 @@ public class Activity_Bank_Daily extends Activity_Base implements View.OnClickLi
 	}
 
 	@Override
-	public void callBackResponse(byte[] arg0) {
+	public void callBackResponse(byte[] data) {
 		hideProgressDialog();
-		_entityBankResp4400 = _ixteTecNet.createEntityBankResp4400(arg0);
+		_entityBankResp4400 = _ixteTecNet.createEntityBankResp4400(data);
 		
 		if (_entityBankResp4400.getERR_CD().equals("0000")) {
 			if (!_entityBankResp4400.getBANK_ERR_CD().equals("   ")
@@ -299,7 +299,7 @@ public class Activity_Bank_Daily extends Activity_Base implements View.OnClickLi
 	}
 	
 	@Override
-	public void onAlertCancel(DialogInterface dlg, String var2) {
+	public void onAlertCancel(DialogInterface dialog, String tag) {
 	}
 	
 	@Override

@@ -239,7 +239,7 @@ public class Activity_UserOption extends Activity_Base implements CompoundButton
 			while(subStrLen > 32)
 			{
 				subStrLen -= reStr.substring(reStr.length() - 1).getBytes().length > 1 ? 2 : 1;
-				reStr = reStr.substring(0, reStr.length() - (1));
+				reStr = reStr.substring(0, reStr.length() - 1);
 			}
 			if(getCurrentFocus() == _edtAdd1)
 				_edtAdd1.setText(reStr);

@@ -998,7 +998,7 @@ public class Activity_Bank_Result extends Activity_Base implements View.OnClickL
     }
 
     @Override
-    public void KFTC_Progress(String mode){
+    public void KFTC_Progress(String message){
 
     }
 

@@ -914,7 +914,7 @@ public class Activity_Bank_Pay extends Activity_Base
 				// Supply is the sum divided by 1.1, rounded. VAT is the remainder, so supply plus
 				// VAT always equals the sum: 11000 gives 10000 and 1000, and 10000 gives 9091 and
 				// 909.
-				suppAmt = (long) Math.round((double)sumAmt/1.1);
+				suppAmt = Math.round(sumAmt/1.1);
 				vatAmt = sumAmt - suppAmt;
 				_uedtSuppAmt.setText(Long.toString(suppAmt));
 				_uedtVatAmt.setText(Long.toString(vatAmt));
@@ -936,7 +936,7 @@ public class Activity_Bank_Pay extends Activity_Base
 			{
 		    	// VAT is a tenth of the supply, rounded, so supply 12345 gives VAT 1235 and sum
 		    	// 13580.
-		    	vatAmt = (long) Math.round(suppAmt / 10.0);
+		    	vatAmt = Math.round(suppAmt / 10.0);
 		    	sumAmt = suppAmt + vatAmt;
 				totAmt = sumAmt + grntAmt  - retrvAmt;
 				grntAmt = totAmt - sumAmt + retrvAmt;

@@ -751,12 +751,12 @@ public class Activity_Credit_Pay_BonaPG extends Activity_Base implements View.On
                     break;
 
                 case 6601:
-                    String IP = (String)msg.obj;
+                    String crtVer = (String)msg.obj;
 
                     try {
-                        // Rebuilds the client with the address passed in msg.obj. A failure alerts
-                        // the user and leaves the previous client in place.
-                        retrofitClientCreditPay = RestApiClientCreditPay.getInstance(Activity_Base.BASE_URL_PG, Activity_Credit_Pay_BonaPG.this, true, IP);
+                        // Rebuilds the client with the certificate version passed in msg.obj. A
+                        // failure alerts the user and leaves the previous client in place.
+                        retrofitClientCreditPay = RestApiClientCreditPay.getInstance(Activity_Base.BASE_URL_PG, Activity_Credit_Pay_BonaPG.this, true, crtVer);
                     }
                     catch (Exception ex){
                         hideProgressDialog();
@@ -770,12 +770,12 @@ public class Activity_Credit_Pay_BonaPG extends Activity_Base implements View.On
                     break;
 
                 case 6602:
-                    String PORT = (String)msg.obj;
+                    String newCrtVer = (String)msg.obj;
 
                     try {
-                        // Same rebuild as 6601, but using the value passed in msg.obj for the
-                        // port.
-                        retrofitClientCreditPay = RestApiClientCreditPay.getInstance(Activity_Base.BASE_URL_PG, Activity_Credit_Pay_BonaPG.this, true, PORT);
+                        // Same rebuild as 6601, with the version of the certificate fetched just
+                        // now.
+                        retrofitClientCreditPay = RestApiClientCreditPay.getInstance(Activity_Base.BASE_URL_PG, Activity_Credit_Pay_BonaPG.this, true, newCrtVer);
                     }
                     catch (Exception ex){
                         hideProgressDialog();

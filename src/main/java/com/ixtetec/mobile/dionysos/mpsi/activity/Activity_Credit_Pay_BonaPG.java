@@ -11,6 +11,7 @@ import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -159,9 +160,8 @@ public class Activity_Credit_Pay_BonaPG extends Activity_Base implements View.On
         _edtItmNm.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // 5 is EditorInfo.IME_ACTION_NEXT. Returning false leaves the default editor
-                // handling in place.
-                if(i == 5) {
+                // Returning false leaves the default editor handling in place.
+                if(i == EditorInfo.IME_ACTION_NEXT) {
                     _edtCustNm.requestFocus();
                 }
                 return false;
@@ -170,7 +170,7 @@ public class Activity_Credit_Pay_BonaPG extends Activity_Base implements View.On
         _edtCustNm.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if(i == 5) {
+                if(i == EditorInfo.IME_ACTION_NEXT) {
                     _edtEmail.requestFocus();
                 }
                 return false;
@@ -179,7 +179,7 @@ public class Activity_Credit_Pay_BonaPG extends Activity_Base implements View.On
         _edtEmail.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if(i == 5) {
+                if(i == EditorInfo.IME_ACTION_NEXT) {
                     // The amount is entered through a dialog rather than typed, so "next" on the
                     // email field opens that dialog by routing the amount view through onClick.
                     onClick((findViewById(R.id.uedt_credit_key_in_SUM_AMT)));

@@ -358,8 +358,7 @@ public class Activity_Credit_Cancel_BonaPG extends Activity_Base implements View
         } else if (obj.equals("EXIT_ACTIVITY")) {
             finish();
         } else if (obj == "PRINT_YN") {
-            // -1 is DialogInterface.BUTTON_POSITIVE.
-            if (which == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 // The certificate matching the payment's MID is looked up because it may differ
                 // from the first one in the list.
                 _entityCreditCert = _dalCredit.searchCreditCertMID(this, _entityCreditResPay.getMid());
@@ -368,7 +367,7 @@ public class Activity_Credit_Cancel_BonaPG extends Activity_Base implements View
                 return;
             }
         } else if (obj == "CANCEL_JUSTBEFORE"){
-            if (which == -1){
+            if (which == DialogInterface.BUTTON_POSITIVE){
                 doCancel(true);
             }
         }

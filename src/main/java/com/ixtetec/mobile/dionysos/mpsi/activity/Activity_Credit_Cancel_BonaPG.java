@@ -352,12 +352,12 @@ public class Activity_Credit_Cancel_BonaPG extends Activity_Base implements View
     }
 
     @Override
-    public void onAlertDialog(DialogInterface dialog, int which, String obj) {
-        if (obj.equals("back")) {
+    public void onAlertDialog(DialogInterface dialog, int which, String tag) {
+        if (tag.equals("back")) {
             onBackPressed();
-        } else if (obj.equals("EXIT_ACTIVITY")) {
+        } else if (tag.equals("EXIT_ACTIVITY")) {
             finish();
-        } else if (obj == "PRINT_YN") {
+        } else if (tag == "PRINT_YN") {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 // The certificate matching the payment's MID is looked up because it may differ
                 // from the first one in the list.
@@ -366,12 +366,12 @@ public class Activity_Credit_Cancel_BonaPG extends Activity_Base implements View
                 // Returning here skips the base class handling for a confirmed print.
                 return;
             }
-        } else if (obj == "CANCEL_JUSTBEFORE"){
+        } else if (tag == "CANCEL_JUSTBEFORE"){
             if (which == DialogInterface.BUTTON_POSITIVE){
                 doCancel(true);
             }
         }
-        super.onAlertDialog(dialog, which, obj);
+        super.onAlertDialog(dialog, which, tag);
     }
 
     public Handler _handler = new Handler() {

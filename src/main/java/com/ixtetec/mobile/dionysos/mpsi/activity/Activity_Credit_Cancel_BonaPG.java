@@ -384,14 +384,14 @@ public class Activity_Credit_Cancel_BonaPG extends Activity_Base implements View
                     postRequestCreditCancel(entityCreditReqCancel);
                     break;
 
-                // 6601 and 6602 both rebuild the client with the business number carried in
+                // 6601 and 6602 both rebuild the client with the certificate version carried in
                 // msg.obj.
                 case 6601:
-                    String bizNo = (String) msg.obj;
+                    String crtVer = (String) msg.obj;
                     try{
                         retrofitClientCreditCancel =
                                 RestApiClientCreditCancel.getInstance(Activity_Base.BASE_URL_PG,
-                                        Activity_Credit_Cancel_BonaPG.this, true, bizNo);
+                                        Activity_Credit_Cancel_BonaPG.this, true, crtVer);
                     } catch (Exception e){
                         hideProgressDialog();
                         showAlert("API 인스턴스 초기화 실패");
@@ -402,11 +402,11 @@ public class Activity_Credit_Cancel_BonaPG extends Activity_Base implements View
                     break;
 
                 case 6602:
-                    String _bizNo = (String) msg.obj;
+                    String newCrtVer = (String) msg.obj;
                     try{
                         retrofitClientCreditCancel =
                                 RestApiClientCreditCancel.getInstance(Activity_Base.BASE_URL_PG,
-                                        Activity_Credit_Cancel_BonaPG.this, true, _bizNo);
+                                        Activity_Credit_Cancel_BonaPG.this, true, newCrtVer);
                     } catch (Exception e){
                         hideProgressDialog();
                         showAlert("API 인스턴스 초기화 실패");

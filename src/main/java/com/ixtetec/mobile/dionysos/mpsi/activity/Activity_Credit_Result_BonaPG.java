@@ -462,18 +462,18 @@ public class Activity_Credit_Result_BonaPG extends Activity_Base implements View
 	 * afterwards.
 	 */
 	@Override
-	public void onAlertDialog(DialogInterface arg0, int arg1, String status)
+	public void onAlertDialog(DialogInterface dialog, int which, String tag)
 	{
-		if (status.equals("back"))
+		if (tag.equals("back"))
 		{
 			onBackPressed();
 		}
-		else if (status.equals("EXIT_ACTIVITY"))
+		else if (tag.equals("EXIT_ACTIVITY"))
 		{
 			finish();
 		}
 
-		super.onAlertDialog(arg0, arg1, status);
+		super.onAlertDialog(dialog, which, tag);
 	}
 
 	private void copyTid()

@@ -342,13 +342,13 @@ public class Activity_Credit_Cancel extends Activity_Base implements View.OnClic
 						showAlert(ALERT_KIND.DIONYSOS_ALERT_YN,"인쇄하시겠습니까?","PRINT_YN");
 					}
 				}else if(resultOfPayment.equals("Cancel")){
-					Toast.makeText(this, "결제 취소를 취소하셨습니다.",1).show();
+					Toast.makeText(this, "결제 취소를 취소하셨습니다.",Toast.LENGTH_LONG).show();
 				}else if(resultOfPayment.equals("PaymentError")){
 					showAlert("결제 취소를 실패했습니다.\n"+intentResult.substring(intentResult.indexOf("R20=")+4, intentResult.indexOf(";R21")));
 				}else if(resultOfPayment.equals("DeviceError")){
-					Toast.makeText(this, "결제 취소를 실패했습니다.\n블루투스 프린터와의 연결을 확인해주세요",1).show();
+					Toast.makeText(this, "결제 취소를 실패했습니다.\n블루투스 프린터와의 연결을 확인해주세요",Toast.LENGTH_LONG).show();
 				}else if(resultOfPayment.equals("errorNeedsVersionUpdate")){
-					Toast.makeText(this, "결제 취소를 실패했습니다.\nIC Pay앱 업데이트 후 다시 시도해주세요.",1).show();
+					Toast.makeText(this, "결제 취소를 실패했습니다.\nIC Pay앱 업데이트 후 다시 시도해주세요.",Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -860,7 +860,7 @@ public class Activity_Credit_Pay extends Activity_Base implements View.OnClickLi
 		}
 		setPreferences("IC_Pay_result","");
 	}
-	private void saveResultICPay(String resultData){
+	private void saveResultICPay(String proResult){
 		this._dalBank.deleteOldResult(this, 5);
 
 		this._entityBankDBResult = new Entity_BankDBResult();
@@ -872,7 +872,6 @@ public class Activity_Credit_Pay extends Activity_Base implements View.OnClickLi
 		this._entityBankDBResult.setTERM_ID("");
 		this._entityBankDBResult.setCS_TEL_NO("");
 		if (android.os.Build.MODEL.equals("XPDA-A")){//XPDA-A ICPAY
-			String proResult = resultData;
 			String ProcCode = proResult.substring(proResult.indexOf("&result=") + 8, proResult.indexOf("&message="));
 			if(ProcCode.equals("1")){
 				this._entityBankDBResult.setERR_CD("0000");
@@ -895,7 +894,6 @@ public class Activity_Credit_Pay extends Activity_Base implements View.OnClickLi
 				_entityBankDBResult.setTIME(date.substring(8, 14));
 			}
 		} else if(!android.os.Build.MODEL.equals("SP500")){
-			String proResult = resultData;
 			try {
 				//결제 성공 정상처리
 				this._entityBankDBResult.setERR_CD(proResult.substring(proResult.indexOf("R07=") + 4, proResult.indexOf(";R08")));

@@ -77,7 +77,7 @@ public class Activity_Credit_Cancel_BonaPG extends Activity_Base implements View
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // The certificate update check runs only below API level 28.
-        if (Build.VERSION.SDK_INT < 28){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P){
             updateCheck();
         }
     }

@@ -195,7 +195,7 @@ public class Activity_Credit_Pay_BonaPG extends Activity_Base implements View.On
 
         // The update and certificate check runs only below API 28. Its results come back as
         // handler messages 6601, 6602 or 6603.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             // API 28 버전 미만 체크
             updateCheck();
         }

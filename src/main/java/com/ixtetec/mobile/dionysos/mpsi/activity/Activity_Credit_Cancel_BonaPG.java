@@ -77,7 +77,7 @@ public class Activity_Credit_Cancel_BonaPG extends Activity_Base implements View
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // The certificate update check runs only below API level 28.
-        if (Build.VERSION.SDK_INT < 28){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P){
             updateCheck();
         }
     }
@@ -352,14 +352,13 @@ public class Activity_Credit_Cancel_BonaPG extends Activity_Base implements View
     }
 
     @Override
-    public void onAlertDialog(DialogInterface dialog, int which, String obj) {
-        if (obj.equals("back")) {
+    public void onAlertDialog(DialogInterface dialog, int which, String tag) {
+        if (tag.equals("back")) {
             onBackPressed();
-        } else if (obj.equals("EXIT_ACTIVITY")) {
+        } else if (tag.equals("EXIT_ACTIVITY")) {
             finish();
-        } else if (obj == "PRINT_YN") {
-            // -1 is DialogInterface.BUTTON_POSITIVE.
-            if (which == -1) {
+        } else if (tag == "PRINT_YN") {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 // The certificate matching the payment's MID is looked up because it may differ
                 // from the first one in the list.
                 _entityCreditCert = _dalCredit.searchCreditCertMID(this, _entityCreditResPay.getMid());
@@ -367,12 +366,12 @@ public class Activity_Credit_Cancel_BonaPG extends Activity_Base implements View
                 // Returning here skips the base class handling for a confirmed print.
                 return;
             }
-        } else if (obj == "CANCEL_JUSTBEFORE"){
-            if (which == -1){
+        } else if (tag == "CANCEL_JUSTBEFORE"){
+            if (which == DialogInterface.BUTTON_POSITIVE){
                 doCancel(true);
             }
         }
-        super.onAlertDialog(dialog, which, obj);
+        super.onAlertDialog(dialog, which, tag);
     }
 
     public Handler _handler = new Handler() {
@@ -385,14 +384,14 @@ public class Activity_Credit_Cancel_BonaPG extends Activity_Base implements View
                     postRequestCreditCancel(entityCreditReqCancel);
                     break;
 
-                // 6601 and 6602 both rebuild the client with the business number carried in
+                // 6601 and 6602 both rebuild the client with the certificate version carried in
                 // msg.obj.
                 case 6601:
-                    String bizNo = (String) msg.obj;
+                    String crtVer = (String) msg.obj;
                     try{
                         retrofitClientCreditCancel =
                                 RestApiClientCreditCancel.getInstance(Activity_Base.BASE_URL_PG,
-                                        Activity_Credit_Cancel_BonaPG.this, true, bizNo);
+                                        Activity_Credit_Cancel_BonaPG.this, true, crtVer);
                     } catch (Exception e){
                         hideProgressDialog();
                         showAlert("API 인스턴스 초기화 실패");
@@ -403,11 +402,11 @@ public class Activity_Credit_Cancel_BonaPG extends Activity_Base implements View
                     break;
 
                 case 6602:
-                    String _bizNo = (String) msg.obj;
+                    String newCrtVer = (String) msg.obj;
                     try{
                         retrofitClientCreditCancel =
                                 RestApiClientCreditCancel.getInstance(Activity_Base.BASE_URL_PG,
-                                        Activity_Credit_Cancel_BonaPG.this, true, _bizNo);
+                                        Activity_Credit_Cancel_BonaPG.this, true, newCrtVer);
                     } catch (Exception e){
                         hideProgressDialog();
                         showAlert("API 인스턴스 초기화 실패");

@@ -11,6 +11,7 @@ import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -159,9 +160,8 @@ public class Activity_Credit_Pay_BonaPG extends Activity_Base implements View.On
         _edtItmNm.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // 5 is EditorInfo.IME_ACTION_NEXT. Returning false leaves the default editor
-                // handling in place.
-                if(i == 5) {
+                // Returning false leaves the default editor handling in place.
+                if(i == EditorInfo.IME_ACTION_NEXT) {
                     _edtCustNm.requestFocus();
                 }
                 return false;
@@ -170,7 +170,7 @@ public class Activity_Credit_Pay_BonaPG extends Activity_Base implements View.On
         _edtCustNm.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if(i == 5) {
+                if(i == EditorInfo.IME_ACTION_NEXT) {
                     _edtEmail.requestFocus();
                 }
                 return false;
@@ -179,7 +179,7 @@ public class Activity_Credit_Pay_BonaPG extends Activity_Base implements View.On
         _edtEmail.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if(i == 5) {
+                if(i == EditorInfo.IME_ACTION_NEXT) {
                     // The amount is entered through a dialog rather than typed, so "next" on the
                     // email field opens that dialog by routing the amount view through onClick.
                     onClick((findViewById(R.id.uedt_credit_key_in_SUM_AMT)));
@@ -195,7 +195,7 @@ public class Activity_Credit_Pay_BonaPG extends Activity_Base implements View.On
 
         // The update and certificate check runs only below API 28. Its results come back as
         // handler messages 6601, 6602 or 6603.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             // API 28 버전 미만 체크
             updateCheck();
         }
@@ -751,12 +751,12 @@ public class Activity_Credit_Pay_BonaPG extends Activity_Base implements View.On
                     break;
 
                 case 6601:
-                    String IP = (String)msg.obj;
+                    String crtVer = (String)msg.obj;
 
                     try {
-                        // Rebuilds the client with the address passed in msg.obj. A failure alerts
-                        // the user and leaves the previous client in place.
-                        retrofitClientCreditPay = RestApiClientCreditPay.getInstance(Activity_Base.BASE_URL_PG, Activity_Credit_Pay_BonaPG.this, true, IP);
+                        // Rebuilds the client with the certificate version passed in msg.obj. A
+                        // failure alerts the user and leaves the previous client in place.
+                        retrofitClientCreditPay = RestApiClientCreditPay.getInstance(Activity_Base.BASE_URL_PG, Activity_Credit_Pay_BonaPG.this, true, crtVer);
                     }
                     catch (Exception ex){
                         hideProgressDialog();
@@ -770,12 +770,12 @@ public class Activity_Credit_Pay_BonaPG extends Activity_Base implements View.On
                     break;
 
                 case 6602:
-                    String PORT = (String)msg.obj;
+                    String newCrtVer = (String)msg.obj;
 
                     try {
-                        // Same rebuild as 6601, but using the value passed in msg.obj for the
-                        // port.
-                        retrofitClientCreditPay = RestApiClientCreditPay.getInstance(Activity_Base.BASE_URL_PG, Activity_Credit_Pay_BonaPG.this, true, PORT);
+                        // Same rebuild as 6601, with the version of the certificate fetched just
+                        // now.
+                        retrofitClientCreditPay = RestApiClientCreditPay.getInstance(Activity_Base.BASE_URL_PG, Activity_Credit_Pay_BonaPG.this, true, newCrtVer);
                     }
                     catch (Exception ex){
                         hideProgressDialog();

@@ -31,7 +31,7 @@ public class BonaProgramCheckUtil {
 						// DB_INFO must exist before the version lookup below. When the lookup
 						// finds no row, version "1" is seeded so that parseInt gets a number.
 						BonaLocalDBUtil.getInstance(_context).getLocalDb().execSQL("CREATE TABLE IF NOT EXISTS DB_INFO(CODE      VARCHAR2(255),DATA      VARCHAR2(255))");
-						if("".equals(BonaLocalDBUtil.simpleSelectKey(_context,7004)))
+						if("".equals(BonaLocalDBUtil.simpleSelectKey(_context,BonaLocalDBUtil.KEY_DB_VERSION)))
 							BonaLocalDBUtil.simpleInsertDbVersion(_context, "1");
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -40,7 +40,7 @@ public class BonaProgramCheckUtil {
 					}
 					// A non-numeric stored value throws here and lands in the outer catch, which
 					// sends 4103 rather than -316.
-					int dbversion = Integer.parseInt(BonaLocalDBUtil.simpleSelectKey(_context,7004));
+					int dbversion = Integer.parseInt(BonaLocalDBUtil.simpleSelectKey(_context,BonaLocalDBUtil.KEY_DB_VERSION));
 					System.out.println("패치 버전 "+dbversion);
 					// version 2: card certification and payment result tables
 					if(dbversion<2){

@@ -97,9 +97,9 @@ public class BonaBBCardUtil {
                             {
                                 Thread.sleep(BonaBBCardUtil.THREAD_INTERVAL);
                                 
-                            } catch (InterruptedException localInterruptedException)
+                            } catch (InterruptedException e)
                             {
-                                localInterruptedException.printStackTrace();
+                                e.printStackTrace();
                             }
             			} else
             			{
@@ -185,9 +185,9 @@ public class BonaBBCardUtil {
                             new Thread();
                             Thread.sleep(BonaBBCardUtil.THREAD_INTERVAL);
                             
-                        } catch (InterruptedException localInterruptedException)
+                        } catch (InterruptedException e)
                         {
-                            localInterruptedException.printStackTrace();
+                            e.printStackTrace();
                             // An interrupt during polling ends the thread without sending any
                             // message.
                             return;
@@ -333,9 +333,9 @@ public class BonaBBCardUtil {
                                 _handler.sendEmptyMessage(6449);
                             }
                         }
-                }catch(InterruptedException localInterruptedException){
+                }catch(InterruptedException e){
                     _handler.sendEmptyMessage(6449);
-                    localInterruptedException.printStackTrace();
+                    e.printStackTrace();
                 }catch(Exception e){
                     _handler.sendEmptyMessage(6449);
                     e.printStackTrace();
@@ -368,7 +368,7 @@ public class BonaBBCardUtil {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    Message localMessage = new Message();
+                    Message msg = new Message();
 
                 	_context.basehandler.sendMessage(_context.basehandler.obtainMessage(312,Html.fromHtml("IC PIN 인증...<br><font color=#ff0000>카드를 제거하지 마세요.</font>")));
 
@@ -380,10 +380,10 @@ public class BonaBBCardUtil {
                         _handler.sendEmptyMessage(6448);
                 } else
                     {
-                        localMessage.what = 6444;
-                        localMessage.obj = "";
+                        msg.what = 6444;
+                        msg.obj = "";
 
-                        _handler.sendMessage(localMessage);
+                        _handler.sendMessage(msg);
                     }
                 }
                 catch (Exception e)

@@ -28,14 +28,14 @@ public class BonaCommUtil {
 		
 		try {
 			for (int i=0; i<arraylist.size(); i++) {
-				Field fieldList0 = arraylist.get(i).getClass().getDeclaredField(strRetValue);
-				Field fieldList1 = arraylist.get(i).getClass().getDeclaredField(strRetText);
+				Field valueField = arraylist.get(i).getClass().getDeclaredField(strRetValue);
+				Field textField = arraylist.get(i).getClass().getDeclaredField(strRetText);
 				
-				fieldList0.setAccessible (true);
-				fieldList1.setAccessible (true);
+				valueField.setAccessible (true);
+				textField.setAccessible (true);
 
-		        comboData.add(new Entity_Combo((String) fieldList0.get(arraylist.get(i)),
-						(String) fieldList1.get(arraylist.get(i))));
+		        comboData.add(new Entity_Combo((String) valueField.get(arraylist.get(i)),
+						(String) textField.get(arraylist.get(i))));
 			}
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();

@@ -64,7 +64,7 @@ public class BonaCommUtil {
 		try{
 			URL url = new URL(serverURL);
 			InputStream is = url.openStream();
-			bit = BitmapFactory.decodeStream((InputStream) is);
+			bit = BitmapFactory.decodeStream(is);
 			is.close();
 			Log.d("D", "bit.hashCode(): " + bit.hashCode());
 		} catch (Exception e){

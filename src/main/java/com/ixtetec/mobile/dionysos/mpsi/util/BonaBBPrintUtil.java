@@ -135,7 +135,7 @@ public class BonaBBPrintUtil implements IPrinterUtil{
         else if (isUnderline)
             this.printerManager.print(sData, PRINT_OPTION_UNDERLINE);
         else
-            this.printerManager.print(sData, 0);
+            this.printerManager.print(sData, PRINT_OPTION_DEFAULT);
 
     }
 

@@ -533,7 +533,7 @@ public class BonaITWPrintUtil implements IPrinterUtil {
     }
 
     @Override
-    public void printBitmap(String str) {
+    public void printBitmap(String imgFilePath) {
 
         // Pending text is printed and awaited first, and the cache is then emptied, so the image
         // comes out after the queued receipt lines.
@@ -574,9 +574,9 @@ public class BonaITWPrintUtil implements IPrinterUtil {
             sposBody.put(sposItem);
             jsonSpos.put("spos", sposBody);
 
-            FileInputStream bitmapList = new FileInputStream(str);
-            Bitmap bitmap = BitmapFactory.decodeStream(bitmapList);
-            bitmapList.close();
+            FileInputStream in = new FileInputStream(imgFilePath);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             // Returns silently when the file cannot be decoded as an image.
             if (null == bitmap)
                 return;

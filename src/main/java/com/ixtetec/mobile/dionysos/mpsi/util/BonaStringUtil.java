@@ -29,8 +29,8 @@ public class BonaStringUtil {
 			{
 				target = origin.getBytes(charset);
 			}
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 
 		try {

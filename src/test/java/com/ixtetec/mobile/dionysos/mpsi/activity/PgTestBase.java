@@ -68,7 +68,7 @@ public abstract class PgTestBase {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				try {
-					return "3".equals(BonaLocalDBUtil.simpleSelectKey(base, 7004));
+					return "3".equals(BonaLocalDBUtil.simpleSelectKey(base, BonaLocalDBUtil.KEY_DB_VERSION));
 				} catch (RuntimeException e) {
 					return false; // DB_INFO not made yet
 				}
